@@ -1,0 +1,25 @@
+package com.taldator.customviews;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import java.util.HashMap;
+
+/**
+ * One Toast per Context is cached, so repeated calls replace the visible text instead of queueing
+ * new toasts.
+ */
+public class ToastSingle {
+	private static HashMap<Context,Toast> toasts=new HashMap<Context,Toast>();
+	//单例Toast
+	public static synchronized void showToast(Context context,String s){
+		// The map keeps every Context passed in, so cached toasts are never removed.
+		Toast toast=toasts.get(context);
+		if(toast==null){
+			toast = Toast.makeText(context, s, 0);
+			toasts.put(context, toast);
+		}
+		toast.setText(s);
+		toast.show();
+	}
+}
