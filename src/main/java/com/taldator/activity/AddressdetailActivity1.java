@@ -55,6 +55,8 @@ public class AddressdetailActivity1 extends BaseActivity implements
 		editReceiver.setText(deliverAddress.getReceiver());
 		editPhone.setText(deliverAddress.getMobile());
 		editAdress.setText(deliverAddress.getAddress());
+		regist2Province.setText(deliverAddress.getProvince());
+		regist2City.setText(deliverAddress.getCity());
 
 		editReceiver.setEnabled(false);
 		editPhone.setEnabled(false);

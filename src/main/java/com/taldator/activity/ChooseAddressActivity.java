@@ -72,7 +72,6 @@ public class ChooseAddressActivity extends BaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.ivBack:
-			clearData();
 			finish();
 			break;
 		case R.id.tvmxi:

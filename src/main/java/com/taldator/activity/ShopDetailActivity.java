@@ -202,7 +202,7 @@ private int page = 1;
                 LoadingDialog.obtainLoadingDialog(context).show();
             }else {
             boolean booSave = false;
-            Cart cartt = cartService.getData(String.valueOf(product.getId()), product.getSpecification());
+            Cart cartt = cartService.getData(String.valueOf(product.getId()), currentSpecification);
             // The existing local row is reused only when quantity, id and specification are all
             // present. Otherwise a new row is written, and only when Data() is empty.
             if (cartt.getQuantity() != null && cartt.getId() != null && cartt.getSpecification() != null) {
@@ -289,7 +289,7 @@ private int page = 1;
             } else if (Data().equals("")) {
                 boolean booSaveAddCart = false;
                 Cart cartt = cartService.getData(
-                        String.valueOf(product.getId()), product.getSpecification());
+                        String.valueOf(product.getId()), currentSpecification);
 
                 if (cartt.getQuantity() != null && cartt.getId() != null
                         && cartt.getSpecification() != null) {
@@ -423,7 +423,7 @@ private int page = 1;
 								.setBackgroundResource(R.drawable.ic_dot_focused_3);
 					} else {
 						pointViews_ad[i]
-								.setBackgroundResource(R.drawable.icon);
+								.setBackgroundResource(R.drawable.ic_dot_normal_3);
 					}
 					pointGroup_ad.addView(pointViews_ad[i]);
 				}

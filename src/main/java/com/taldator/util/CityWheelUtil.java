@@ -235,6 +235,7 @@ public class CityWheelUtil {
 		// Resetting to the first city when the province changes keeps the city index inside the
 		// new list.
 		mViewCity.setCurrentItem(0);
+		updateAreas();
 	}
 
 	public void showSelectedResult() {

@@ -29,8 +29,8 @@ public class WheelViewActivity extends PopupWindow {
 	private View mMenuView;
 	private WheelMain wheelMain;
 	private LinearLayout wheelviewLinearLayout;
-	private DateFormat dateFormat = new SimpleDateFormat("yyyy-M-d m:s");
-	private DateFormat dateFormat1 = new SimpleDateFormat("yyyy年-MM月-dd日 mm:ss");
+	private DateFormat dateFormat = new SimpleDateFormat("yyyy-M-d H:m");
+	private DateFormat dateFormat1 = new SimpleDateFormat("yyyy年-MM月-dd日 HH:mm");
 	private Date date;
 	private AlarmManager am;
 	private PendingIntent pi;

@@ -1,0 +1,110 @@
+package com.taldator;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+
+import com.taldator.activity.MainActivity;
+import com.taldator.server.ShopServer;
+import com.taldator.ui.welcome.WelcomeActivity;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Runs the app in Robolectric against the stand-in server, reached through the JVM's proxy setting. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+	protected static final int PORT = Integer.getInteger("test.proxy.port", 18089);
+	protected ShopServer server;
+
+	@Before
+	public void startServer() {
+		server = ShopServer.start(PORT);
+		server.reset();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	}
+
+	/** Runs the main looper (and so every AsyncTask's onPostExecute) until the condition holds. */
+	public static void waitUntil(Callable<Boolean> condition) {
+		long end = System.currentTimeMillis() + 15000;
+		try {
+			while (System.currentTimeMillis() < end) {
+				shadowOf(Looper.getMainLooper()).idle();
+				if (condition.call()) {
+					return;
+				}
+				Thread.sleep(20);
+			}
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+		fail("timed out waiting");
+	}
+
+	/** Lets background work end and its results arrive, for a check that something did NOT happen. */
+	public static void settle() {
+		for (int i = 0; i < 25; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				return;
+			}
+		}
+	}
+
+	/** The app's start: WelcomeActivity, then MainActivity after its 2 s. */
+	public static MainActivity startApp() {
+		Robolectric.buildActivity(WelcomeActivity.class).setup();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		return next(MainActivity.class);
+	}
+
+	/** Starts the Activity the app asked for most recently (and not yet taken), asserting its class. */
+	public static <T extends Activity> T next(Class<T> type) {
+		Intent intent = nextIntent();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** The most recent Activity start the app asked for and no test took yet. */
+	public static Intent nextIntent() {
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		if (intent == null) {
+			fail("no Activity was started");
+		}
+		return intent;
+	}
+
+	public static void click(View view) {
+		view.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	public static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Waits until the latest toast says the given text. */
+	public static void waitForToast(final String text) {
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return text.equals(toast());
+			}
+		});
+	}
+}
