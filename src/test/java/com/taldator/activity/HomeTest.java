@@ -1,0 +1,131 @@
+package com.taldator.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.view.ViewPager;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.taldator.AppTestCase;
+import com.taldator.downapk.CartService;
+import com.taldator.util.Variables;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+/** Issue 2: the start, the home screen, the bottom menu and a product's page. */
+public class HomeTest extends AppTestCase {
+
+	private static MainActivity homeWithProducts() {
+		MainActivity main = startApp();
+		final GridView grid = (GridView) main.findViewById(R.id.index_listview);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return grid.getCount() > 0;
+			}
+		});
+		return main;
+	}
+
+	@Test
+	public void startClearsLoginAndCartThenOpensHome() {
+		Context app = RuntimeEnvironment.getApplication();
+		app.getSharedPreferences("member", Context.MODE_PRIVATE).edit().putString("loginname", "13800000001").commit();
+		CartService cart = new CartService(app);
+		ContentValues row = new ContentValues();
+		row.put("productId", "1");
+		row.put("specification", "60片");
+		row.put("quantity", 1);
+		cart.save(row);
+		assertEquals(1, cart.getDataList().size());
+
+		MainActivity main = startApp();
+
+		assertNotNull(main);
+		assertEquals("", app.getSharedPreferences("member", Context.MODE_PRIVATE).getString("loginname", ""));
+		assertEquals(0, cart.getDataList().size());
+		assertTrue(new File(Variables.APP_SDPATH).isDirectory());
+	}
+
+	@Test
+	public void homeShowsProductsAndAdvertsWithDots() {
+		MainActivity main = homeWithProducts();
+		GridView grid = (GridView) main.findViewById(R.id.index_listview);
+		assertEquals(8, grid.getCount());
+		TextView name = (TextView) grid.getChildAt(0).findViewById(R.id.productTitle);
+		TextView title = (TextView) grid.getChildAt(0).findViewById(R.id.productDescription);
+		TextView price = (TextView) grid.getChildAt(0).findViewById(R.id.productPrice);
+		assertEquals("维生素C片", name.getText().toString());
+		assertEquals("补充维生素C，增强抵抗力", title.getText().toString());
+		assertEquals("￥39.5", price.getText().toString());
+		final ImageView image = (ImageView) grid.getChildAt(0).findViewById(R.id.productImage);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return image.getScaleType() == ImageView.ScaleType.FIT_XY;
+			}
+		});
+		assertTrue(image.getDrawable() instanceof BitmapDrawable);
+
+		final ViewPager pager = (ViewPager) main.findViewById(R.id.vp_ad);
+		final LinearLayout dots = (LinearLayout) main.findViewById(R.id.ll_point_ad);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return pager.getAdapter() != null;
+			}
+		});
+		assertEquals(2, pager.getAdapter().getCount());
+		assertEquals(2, dots.getChildCount());
+		assertEquals(R.drawable.ic_dot_focused_3, shadowOf(dots.getChildAt(0).getBackground()).getCreatedFromResId());
+		assertEquals(R.drawable.ic_dot_normal_3, shadowOf(dots.getChildAt(1).getBackground()).getCreatedFromResId());
+		pager.setCurrentItem(1);
+		assertEquals(R.drawable.ic_dot_normal_3, shadowOf(dots.getChildAt(0).getBackground()).getCreatedFromResId());
+		assertEquals(R.drawable.ic_dot_focused_3, shadowOf(dots.getChildAt(1).getBackground()).getCreatedFromResId());
+	}
+
+	@Test
+	public void homeWithServerDownSaysLoadFailed() {
+		server.stop();
+		try {
+			startApp();
+			waitForToast("数据加载失败");
+		} finally {
+			server = com.taldator.server.ShopServer.start(PORT);
+		}
+	}
+
+	@Test
+	public void bottomMenuOpensItsScreens() {
+		MainActivity main = homeWithProducts();
+		click(main.findViewById(R.id.lilyHome));
+		assertEquals(MainActivity.class.getName(), nextIntent().getComponent().getClassName());
+		click(main.findViewById(R.id.lilyCar));
+		next(SubmitCarActivity.class);
+		click(main.findViewById(R.id.lilyMore));
+		next(MoreActivity.class);
+		click(main.findViewById(R.id.lilyUser));
+		next(LoginActivity.class);
+		next(UserCenterNoActivity.class);
+	}
+
+	@Test
+	public void tappingProductOpensItsPage() {
+		MainActivity main = homeWithProducts();
+		GridView grid = (GridView) main.findViewById(R.id.index_listview);
+		grid.performItemClick(grid.getChildAt(2), 2, 2);
+		ShopDetailActivity detail = next(ShopDetailActivity.class);
+		assertEquals("深海鱼油软胶囊", ((TextView) detail.findViewById(R.id.productdetail_name)).getText().toString());
+		assertFalse(detail.isFinishing());
+	}
+}
