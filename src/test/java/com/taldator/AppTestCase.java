@@ -9,8 +9,14 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
 
+import com.taldator.activity.LoginActivity;
 import com.taldator.activity.MainActivity;
+import com.taldator.activity.R;
+import com.taldator.activity.UserCenterActivity;
+import com.taldator.activity.UserCenterNoActivity;
 import com.taldator.server.ShopServer;
 import com.taldator.ui.welcome.WelcomeActivity;
 
@@ -29,6 +35,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
 	protected static final int PORT = Integer.getInteger("test.proxy.port", 18089);
+	/** Seeded accounts of the stand-in server (stubs/server/data/shop-data.json). */
+	protected static final String MEMBER = "13800000001", NUTRITIONIST = "13900000001", PASSWORD = "123456";
 	protected ShopServer server;
 
 	@Before
@@ -72,6 +80,19 @@ public abstract class AppTestCase {
 		Robolectric.buildActivity(WelcomeActivity.class).setup();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		return next(MainActivity.class);
+	}
+
+	/** Logs in as a person would: 我的 on the home screen, then LoginActivity; returns the user centre it opens. */
+	public static UserCenterActivity login(String loginname, String password, boolean nutritionist) {
+		click(startApp().findViewById(R.id.lilyUser));
+		LoginActivity login = next(LoginActivity.class);
+		next(UserCenterNoActivity.class);
+		((EditText) login.findViewById(R.id.loginusername)).setText(loginname);
+		((EditText) login.findViewById(R.id.loginpassword)).setText(password);
+		((CheckBox) login.findViewById(R.id.yyscheckbox)).setChecked(nutritionist);
+		click(login.findViewById(R.id.loginSy));
+		waitForToast("登录成功");
+		return next(UserCenterActivity.class);
 	}
 
 	/** Starts the Activity the app asked for most recently (and not yet taken), asserting its class. */
