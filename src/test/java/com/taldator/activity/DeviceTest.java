@@ -63,12 +63,6 @@ import org.robolectric.util.ReflectionHelpers;
 public class DeviceTest extends AppTestCase {
 	private double latitude = 30.27;
 
-	/** The home screen of an app as new as the server's (so no update offer comes between). */
-	private MainActivity home() throws Exception {
-		server.setVersionCode(1);
-		return startApp();
-	}
-
 	private static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
@@ -94,14 +88,14 @@ public class DeviceTest extends AppTestCase {
 
 	@Test
 	public void locatedCityShowsWithoutShi() throws Exception {
-		MainActivity main = home();
+		MainActivity main = startApp();
 		locate(main, "杭州市");
 		assertEquals("杭州", text(main, R.id.tvmxi));
 	}
 
 	@Test
 	public void placeWithoutCityOrPausedScreenKeepsCity() throws Exception {
-		MainActivity main = home();
+		MainActivity main = startApp();
 		locate(main, "杭州市");
 		locate(main, null);
 		assertEquals("杭州", text(main, R.id.tvmxi));
@@ -112,7 +106,7 @@ public class DeviceTest extends AppTestCase {
 
 	@Test
 	public void chosenCityShowsAndNutritionistListUsesIt() throws Exception {
-		MainActivity main = home();
+		MainActivity main = startApp();
 		click(main.findViewById(R.id.tvmxi));
 		SortActivity sort = next(SortActivity.class);
 		ListView rows = (ListView) sort.findViewById(R.id.country_lvcountry);
@@ -136,7 +130,7 @@ public class DeviceTest extends AppTestCase {
 
 	@Test
 	public void backFromCityListKeepsCity() throws Exception {
-		MainActivity main = home();
+		MainActivity main = startApp();
 		locate(main, "杭州市");
 		click(main.findViewById(R.id.tvmxi));
 		SortActivity sort = next(SortActivity.class);
@@ -156,7 +150,7 @@ public class DeviceTest extends AppTestCase {
 
 	@Test
 	public void reminderSetsAlarmWhoseBroadcastNotifies() throws Exception {
-		MainActivity main = home();
+		MainActivity main = startApp();
 		click(main.findViewById(R.id.ll_data));
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(popup.isShowing());
@@ -196,7 +190,7 @@ public class DeviceTest extends AppTestCase {
 
 	@Test
 	public void reminderCancelSetsNothing() throws Exception {
-		MainActivity main = home();
+		MainActivity main = startApp();
 		click(main.findViewById(R.id.ll_data));
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		click(popup.getContentView().findViewById(R.id.btnCancel));
@@ -223,7 +217,7 @@ public class DeviceTest extends AppTestCase {
 
 	@Test
 	public void scanDecodesPreviewFrameAndReturnsText() throws Exception {
-		MainActivity main = home();
+		MainActivity main = startApp();
 		click(main.findViewById(R.id.ivBack));
 		MipcaActivityCapture scan = next(MipcaActivityCapture.class);
 		// Robolectric has no surface: the test reports it, as the device would
@@ -238,8 +232,9 @@ public class DeviceTest extends AppTestCase {
 		assertEquals("YYGJ-0001", shadowOf(scan).getResultIntent().getStringExtra("result"));
 	}
 
-	/** The app's start with the seeded newer version: the home screen, then the update offer above it. */
-	private static DialogActivity startWithUpdateOffer() {
+	/** The app's start when the server has a newer version: the home screen, then the update offer above it. */
+	private DialogActivity startWithUpdateOffer() throws Exception {
+		server.setVersionCode(2);
 		Robolectric.buildActivity(WelcomeActivity.class).setup();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		waitUntil(new Callable<Boolean>() {
@@ -292,7 +287,7 @@ public class DeviceTest extends AppTestCase {
 
 	@Test
 	public void equalVersionOffersNothing() throws Exception {
-		home();
+		startApp();
 		settle();
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}

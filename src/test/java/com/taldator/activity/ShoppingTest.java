@@ -32,7 +32,6 @@ import java.util.concurrent.Callable;
 
 import kankan.wheel.widget.WheelView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -40,12 +39,6 @@ import org.robolectric.RuntimeEnvironment;
 /** Issue 5: categories, product detail, favourites, cart and checkout. */
 public class ShoppingTest extends AppTestCase {
 	/** The app is up to date (server: versionCode 2), so no update DialogActivity comes at a random moment. */
-	@Before
-	public void upToDate() {
-		Context app = RuntimeEnvironment.getApplication();
-		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 2;
-	}
-
 	/** The Intent of the Activity taken last by open(...). */
 	private Intent sent;
 
