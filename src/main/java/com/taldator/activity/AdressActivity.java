@@ -157,6 +157,8 @@ public class AdressActivity extends BaseActivity implements
 
 			if ("1".equals(list.get(postion).getIsDefault())) {
 				holder.adressImage.setVisibility(View.VISIBLE);
+			} else {
+				holder.adressImage.setVisibility(View.GONE);
 			}
 
 			holder.adressTitle.setText(list.get(postion).getReceiver());
