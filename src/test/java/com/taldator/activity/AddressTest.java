@@ -33,30 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 /** Issue 4: the address book, the province and city wheels, choosing an address, a guest's address. */
 public class AddressTest extends AppTestCase {
 
-	/**
-	 * startApp(), also taking the update offer (DialogActivity "down": the server has a newer version) that the start
-	 * shows when its check comes back, which may be after any later step.
-	 */
-	private static MainActivity home() {
-		Robolectric.buildActivity(WelcomeActivity.class).setup();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		waitUntil(started(DialogActivity.class));
-		assertEquals("down", nextIntent().getStringExtra("flag"));
-		return next(MainActivity.class);
-	}
-
-	/** Logs the seeded member in as AppTestCase.login does, but from home(). */
-	private static UserCenterActivity member() {
-		click(home().findViewById(R.id.lilyUser));
-		LoginActivity login = next(LoginActivity.class);
-		next(UserCenterNoActivity.class);
-		type(login, R.id.loginusername, MEMBER);
-		type(login, R.id.loginpassword, PASSWORD);
-		click(login.findViewById(R.id.loginSy));
-		waitForToast("登录成功");
-		return next(UserCenterActivity.class);
-	}
-
 	/** Whether the app's latest start request (not yet taken) is for that Activity. */
 	private static Callable<Boolean> started(final Class<? extends Activity> type) {
 		return new Callable<Boolean>() {
@@ -150,7 +126,7 @@ public class AddressTest extends AppTestCase {
 
 	@Test
 	public void addAddressWithWheels() {
-		UserCenterActivity center = member();
+		UserCenterActivity center = login(MEMBER, PASSWORD, false);
 		AdressActivity book = book(center, 1);
 		assertEquals("张三", text(row(book, 0), R.id.adressTitle));
 		click(book.findViewById(R.id.tvAdd));
@@ -179,7 +155,7 @@ public class AddressTest extends AppTestCase {
 
 	@Test
 	public void provinceWheelRefillsCityWheel() {
-		click(member().findViewById(R.id.adressLayout));
+		click(login(MEMBER, PASSWORD, false).findViewById(R.id.adressLayout));
 		click(rows(next(AdressActivity.class), 1).findViewById(R.id.tvAdd));
 		AddAdressActivity add = next(AddAdressActivity.class);
 		View wheels = wheels(add);
@@ -199,7 +175,7 @@ public class AddressTest extends AppTestCase {
 
 	@Test
 	public void editSetDefaultAndDelete() {
-		UserCenterActivity center = member();
+		UserCenterActivity center = login(MEMBER, PASSWORD, false);
 		click(book(center, 1).findViewById(R.id.tvAdd));
 		AddAdressActivity add = next(AddAdressActivity.class);
 		type(add, R.id.add_receiver, "李四");
@@ -240,7 +216,7 @@ public class AddressTest extends AppTestCase {
 
 	@Test
 	public void deletedAddressRepeatsFailAndEmptyBookSaysNoData() {
-		UserCenterActivity center = member();
+		UserCenterActivity center = login(MEMBER, PASSWORD, false);
 		tapRow(book(center, 1), 0);
 		AddressdetailActivity detail = next(AddressdetailActivity.class);
 		click(detail.findViewById(R.id.deladressbutton));
@@ -258,7 +234,7 @@ public class AddressTest extends AppTestCase {
 
 	@Test
 	public void serverDownSaysLoadFailedAndParameterError() {
-		UserCenterActivity center = member();
+		UserCenterActivity center = login(MEMBER, PASSWORD, false);
 		server.stop();
 		try {
 			click(center.findViewById(R.id.adressLayout));
@@ -276,7 +252,7 @@ public class AddressTest extends AppTestCase {
 
 	@Test
 	public void chooseAddressForOrder() {
-		click(member().findViewById(R.id.lilyHome));
+		click(login(MEMBER, PASSWORD, false).findViewById(R.id.lilyHome));
 		SubmitOrderActivity order = buy(next(MainActivity.class));
 		click(order.findViewById(R.id.LinearLayoutTop));
 		ChooseAddressActivity choose = rows(next(ChooseAddressActivity.class), 1);
@@ -300,7 +276,7 @@ public class AddressTest extends AppTestCase {
 
 	@Test
 	public void guestAddressIsKeptOnTheDevice() {
-		SubmitOrderActivity order = buy(home());
+		SubmitOrderActivity order = buy(startApp());
 		click(order.findViewById(R.id.LinearLayoutTop));
 		AddressdetailActivity1 guest = next(AddressdetailActivity1.class);
 		assertEquals("", text(guest, R.id.edit_receiver));
