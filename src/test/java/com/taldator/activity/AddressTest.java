@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -19,15 +18,12 @@ import com.taldator.AppTestCase;
 import com.taldator.modle.DeliverAddress;
 import com.taldator.server.ShopServer;
 import com.taldator.ui.dialog.DialogActivity;
-import com.taldator.ui.welcome.WelcomeActivity;
 
-import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import kankan.wheel.widget.WheelView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** Issue 4: the address book, the province and city wheels, choosing an address, a guest's address. */

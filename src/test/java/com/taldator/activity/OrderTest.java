@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -17,16 +16,13 @@ import com.taldator.AppTestCase;
 import com.taldator.modle.Orders;
 import com.taldator.network.NetWork;
 import com.taldator.ui.dialog.DialogActivity;
-import com.taldator.ui.welcome.WelcomeActivity;
 
-import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** Issue 6: the order list (我的订单 and its tabs), the order detail and a refund request. */
@@ -59,29 +55,9 @@ public class OrderTest extends AppTestCase {
 		return post("getOrder", map);
 	}
 
-	/**
-	 * Logs in as the seeded member (as AppTestCase.login does) and opens 我的订单 from the user centre. The start's
-	 * version check opens the update dialog (the server has a newer version) right after MainActivity; when it comes
-	 * before startApp() takes the most recent start, startApp() fails, so this waits for that dialog and takes it first.
-	 */
+	/** Logs in as the seeded member and opens 我的订单 from the user centre. */
 	private static MyOrderActivity openOrders() {
-		Robolectric.buildActivity(WelcomeActivity.class).setup();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				Intent intent = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
-				return intent != null && "down".equals(intent.getStringExtra("flag"));
-			}
-		});
-		nextIntent();
-		click(next(MainActivity.class).findViewById(R.id.lilyUser));
-		LoginActivity login = next(LoginActivity.class);
-		next(UserCenterNoActivity.class);
-		((EditText) login.findViewById(R.id.loginusername)).setText(MEMBER);
-		((EditText) login.findViewById(R.id.loginpassword)).setText(PASSWORD);
-		click(login.findViewById(R.id.loginSy));
-		waitForToast("登录成功");
-		click(next(UserCenterActivity.class).findViewById(R.id.myorderLinearLayout));
+		click(login(MEMBER, PASSWORD, false).findViewById(R.id.myorderLinearLayout));
 		return next(MyOrderActivity.class);
 	}
 
