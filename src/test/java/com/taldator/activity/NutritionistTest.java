@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -24,7 +23,6 @@ import com.taldator.ui.dialog.DialogActivity;
 
 import java.util.concurrent.Callable;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -32,16 +30,6 @@ import org.robolectric.annotation.GraphicsMode;
 /** Issue 7: the nutritionist list by city, a nutritionist's page, my messages and a conversation. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // real pixels, to see the photos' round corners
 public class NutritionistTest extends AppTestCase {
-
-	/**
-	 * The installed app is the server's newest version (2), so WelcomeActivity's version check opens no update
-	 * dialog: started in the background, that dialog could land on top of the Activity a test takes next.
-	 */
-	@Before
-	public void newestVersionInstalled() {
-		Application app = RuntimeEnvironment.getApplication();
-		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 2;
-	}
 
 	/** Waits until the list shows n data rows below its header row (position 0). */
 	private static ListView rows(Activity screen, int listId, final int n) {
