@@ -89,7 +89,14 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 		new GetImageTask(getResources()).execute();
 	}
 
-	// 头像：与个人资料页相同，先查SD卡缓存，没有再下载
+	// 从个人资料页返回时头像可能已更换
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		DataTask();
+	}
+
+	// 头像：与个人资料页相同（同一地址、同一缓存），先查SD卡缓存，没有再下载
 	private class GetImageTask extends AsyncTask<Void, Void, BitmapDrawable> {
 		private Resources resources;
 
@@ -104,9 +111,9 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 				if (!"".equals(photo) && NetWork.checkNetWorkStatus(context)) {
 					String url;
 					if ("1".equals(sharedPreferences.getString("type", ""))) {
-						url = "http://203.0.113.10/yygj/file/member/" + photo;
+						url = "http://203.0.113.1/yygj/file/member/" + photo;
 					} else {
-						url = "http://203.0.113.10/yygj/file/nutritionist/" + photo;
+						url = "http://203.0.113.1/yygj/file/nutritionist/" + photo;
 					}
 					String path = Environment.getExternalStorageDirectory()
 							+ "/yygj/" + FileUtil.md5(url);

@@ -404,6 +404,11 @@ public class UserdetailActivity extends BaseActivity implements
 						if (result.contains("success")) {
 							ToastSingle.showToast(context, "上传成功");
 							LoadingDialog.obtainLoadingDialog(context).dismiss();
+							// 新头像沿用原文件名：删去旧的缓存，再重新读取头像
+							new File(Environment.getExternalStorageDirectory() + "/yygj/"
+									+ FileUtil.md5(("1".equals(sharedPreferences.getString("type", "")) ? "http://203.0.113.1/yygj/file/member/"
+											: "http://203.0.113.1/yygj/file/nutritionist/") + sharedPreferences.getString("photo", ""))).delete();
+							new GetImageTask(getResources()).execute();
 							
 						} else {
 							ToastSingle.showToast(context, "上传失败");
