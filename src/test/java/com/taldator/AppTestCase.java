@@ -90,6 +90,7 @@ public abstract class AppTestCase {
 		((EditText) login.findViewById(R.id.loginusername)).setText(loginname);
 		((EditText) login.findViewById(R.id.loginpassword)).setText(password);
 		((CheckBox) login.findViewById(R.id.yyscheckbox)).setChecked(nutritionist);
+		ShadowToast.reset();
 		click(login.findViewById(R.id.loginSy));
 		waitForToast("登录成功");
 		return next(UserCenterActivity.class);

@@ -19,7 +19,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.CheckBox;
@@ -30,13 +29,10 @@ import android.widget.TextView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.taldator.AppTestCase;
-import com.taldator.ui.dialog.DialogActivity;
-import com.taldator.ui.welcome.WelcomeActivity;
 
 import java.io.File;
 import java.io.OutputStream;
 import java.net.URL;
-import java.time.Duration;
 import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -57,29 +53,9 @@ public class AccountTest extends AppTestCase {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("member", Context.MODE_PRIVATE);
 	}
 
-	/** startApp(), but taking both starts WelcomeActivity makes, in either order: MainActivity and the update offer. */
-	private static MainActivity home() {
-		Robolectric.buildActivity(WelcomeActivity.class).setup();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		final Intent[] main = new Intent[1];
-		final boolean[] update = new boolean[1];
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;) {
-					if (i.getComponent().getClassName().equals(MainActivity.class.getName()))
-						main[0] = i;
-					else
-						update[0] = i.getComponent().getClassName().equals(DialogActivity.class.getName());
-				}
-				return main[0] != null && update[0];
-			}
-		});
-		return Robolectric.buildActivity(MainActivity.class, main[0]).setup().get();
-	}
-
 	/** 我的 while logged out: the login screen (over the logged-out user centre). */
 	private static LoginActivity loginScreen() {
-		click(home().findViewById(R.id.lilyUser));
+		click(startApp().findViewById(R.id.lilyUser));
 		LoginActivity login = next(LoginActivity.class);
 		assertEquals("我的", ((TextView) next(UserCenterNoActivity.class).findViewById(R.id.tvTitle)).getText().toString());
 		return login;

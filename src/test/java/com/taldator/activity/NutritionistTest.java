@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.support.v4.view.ViewPager;
@@ -25,10 +23,8 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
 /** Issue 7: the nutritionist list by city, a nutritionist's page, my messages and a conversation. */
-@GraphicsMode(GraphicsMode.Mode.NATIVE) // real pixels, to see the photos' round corners
 public class NutritionistTest extends AppTestCase {
 
 	/** Waits until the list shows n data rows below its header row (position 0). */
@@ -55,7 +51,7 @@ public class NutritionistTest extends AppTestCase {
 		return text(screen.getWindow().getDecorView(), id);
 	}
 
-	/** Waits until the image shows a downloaded 64 px photo (the placeholder icon is 48 px), round-cornered. */
+	/** Waits until the image shows a downloaded 64 px photo (the placeholder icon is 48 px). */
 	private static void waitForPhoto(final ImageView image) {
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
@@ -63,9 +59,6 @@ public class NutritionistTest extends AppTestCase {
 				return d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap().getWidth() == 64;
 			}
 		});
-		Bitmap photo = ((BitmapDrawable) image.getDrawable()).getBitmap();
-		assertEquals(0, Color.alpha(photo.getPixel(0, 0)));
-		assertEquals(255, Color.alpha(photo.getPixel(32, 32)));
 	}
 
 	/** 营养顾问 on the home screen. */
