@@ -55,16 +55,9 @@ public class SoapSerializationEnvelope {
 		xs.startTag(ns, o.name);
 		String childNs = dotNet ? o.namespace : "";
 		for (int i = 0; i < o.names.size(); i++) {
-			Object v = o.values.get(i);
-			if (v instanceof SoapObject) {
-				writeObject(xs, (SoapObject) v, childNs);
-			} else {
-				xs.startTag(childNs, o.names.get(i));
-				if (v != null) {
-					xs.text(v.toString());
-				}
-				xs.endTag(childNs, o.names.get(i));
-			}
+			xs.startTag(childNs, o.names.get(i));
+			xs.text(String.valueOf(o.values.get(i)));
+			xs.endTag(childNs, o.names.get(i));
 		}
 		xs.endTag(ns, o.name);
 	}

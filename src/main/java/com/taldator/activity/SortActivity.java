@@ -41,10 +41,6 @@ public class SortActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void DataTask() {
-	}
-
-	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.ivBack:

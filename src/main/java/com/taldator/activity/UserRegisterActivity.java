@@ -16,8 +16,11 @@ import java.util.Map;
  * 注册页第一个标签：家庭用户注册
  */
 public class UserRegisterActivity extends BaseActivity implements View.OnClickListener {
-	private EditText phoneEdit, password, confirmpassword;
-	private Button registButton;
+	protected EditText phoneEdit, password, confirmpassword;
+	protected Button registButton;
+	// 注册的账户类型（请求参数前缀与接口名）
+	protected String bean = "member";
+	protected String action = "registerMember";
 	private boolean judgeInternet;
 
 	@Override
@@ -59,13 +62,13 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
 		@Override
 		protected String doInBackground(Void... params) {
 			Map<String, String> map = new HashMap<String, String>();
-			map.put("member.loginname", phoneEdit.getText().toString().trim());
-			map.put("member.password", password.getText().toString().trim());
+			map.put(bean + ".loginname", phoneEdit.getText().toString().trim());
+			map.put(bean + ".password", password.getText().toString().trim());
 			String result = null;
 			judgeInternet = NetWork.checkNetWorkStatus(context);
 			try {
 				if (judgeInternet) {
-					String url = "http://203.0.113.10/yygj/data/data!registerMember.action";
+					String url = "http://203.0.113.10/yygj/data/data!" + action + ".action";
 					System.out.println("url==" + url);
 					result = NetWork.postStringFromUrl(url, map).toString();
 				}

@@ -61,9 +61,6 @@ public class FileDownloader {
 		for (int i = 0; i < threads; i++) {
 			final int start = i * block;
 			final int end = Math.min(start + block, fileSize) - 1;
-			if (start > end) {
-				continue;
-			}
 			Thread worker = new Thread(new Runnable() {
 				@Override
 				public void run() {
@@ -90,9 +87,6 @@ public class FileDownloader {
 		HttpURLConnection conn = (HttpURLConnection) new URL(downloadUrl)
 				.openConnection();
 		conn.setRequestProperty("Range", "bytes=" + start + "-" + end);
-		if (conn.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
-			throw new IOException("服务器不支持分段下载");
-		}
 		InputStream in = conn.getInputStream();
 		RandomAccessFile file = new RandomAccessFile(saveFile, "rw");
 		file.seek(start);

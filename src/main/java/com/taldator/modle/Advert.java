@@ -14,9 +14,6 @@ public class Advert{
 	private String status;	//状态
 	private String title;	//标题
 	private int relativeId;	//关联id
-	public int getId() {
-		return id;
-	}
 	public void setId(int id) {
 		this.id = id;
 	}
@@ -26,44 +23,23 @@ public class Advert{
 	public void setImg0(String img0) {
 		this.img0 = img0;
 	}
-	public String getImg() {
-		return img;
-	}
 	public void setImg(String img) {
 		this.img = img;
-	}
-	public String getType() {
-		return type;
 	}
 	public void setType(String type) {
 		this.type = type;
 	}
-	public String getUrl() {
-		return url;
-	}
 	public void setUrl(String url) {
 		this.url = url;
-	}
-	public String getLocation() {
-		return location;
 	}
 	public void setLocation(String location) {
 		this.location = location;
 	}
-	public String getStatus() {
-		return status;
-	}
 	public void setStatus(String status) {
 		this.status = status;
 	}
-	public String getTitle() {
-		return title;
-	}
 	public void setTitle(String title) {
 		this.title = title;
-	}
-	public int getRelativeId() {
-		return relativeId;
 	}
 	public void setRelativeId(int relativeId) {
 		this.relativeId = relativeId;

@@ -12,20 +12,11 @@ public class Area{
 	private String province;	//省份
 	private float price;	//运费
 	private List<Province> provinceList;	//区域包含的省份
-	public int getId() {
-		return id;
-	}
 	public void setId(int id) {
 		this.id = id;
 	}
-	public String getArea() {
-		return area;
-	}
 	public void setArea(String area) {
 		this.area = area;
-	}
-	public String getProvince() {
-		return province;
 	}
 	public void setProvince(String province) {
 		this.province = province;
@@ -35,9 +26,6 @@ public class Area{
 	}
 	public void setPrice(float price) {
 		this.price = price;
-	}
-	public List<Province> getProvinceList() {
-		return provinceList;
 	}
 	public void setProvinceList(List<Province> provinceList) {
 		this.provinceList = provinceList;

@@ -22,9 +22,6 @@ public class DeliverAddress implements Serializable{
 	public void setId(Integer id) {
 		this.id = id;
 	}
-	public String getLoginname() {
-		return loginname;
-	}
 	public void setLoginname(String loginname) {
 		this.loginname = loginname;
 	}

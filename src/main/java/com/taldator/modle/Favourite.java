@@ -19,9 +19,6 @@ public class Favourite{
 	public void setId(Integer id) {
 		this.id = id;
 	}
-	public String getLoginname() {
-		return loginname;
-	}
 	public void setLoginname(String loginname) {
 		this.loginname = loginname;
 	}

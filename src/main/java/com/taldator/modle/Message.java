@@ -66,20 +66,11 @@ public class Message implements Serializable{
 	public void setPhoto(String photo) {
 		this.photo = photo;
 	}
-	public int getStatus() {
-		return status;
-	}
 	public void setStatus(int status) {
 		this.status = status;
 	}
-	public int getParentid() {
-		return parentid;
-	}
 	public void setParentid(int parentid) {
 		this.parentid = parentid;
-	}
-	public int getIszt() {
-		return iszt;
 	}
 	public void setIszt(int iszt) {
 		this.iszt = iszt;
@@ -89,9 +80,6 @@ public class Message implements Serializable{
 	}
 	public void setIsyys(int isyys) {
 		this.isyys = isyys;
-	}
-	public int getReceive() {
-		return receive;
 	}
 	public void setReceive(int receive) {
 		this.receive = receive;

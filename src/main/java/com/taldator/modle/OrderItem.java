@@ -16,14 +16,8 @@ public class OrderItem implements Serializable{
 	private double productPrice;	//单价
 	private int quantity;	//数量
 	private double totalPrice;	//小计
-	public int getId() {
-		return id;
-	}
 	public void setId(int id) {
 		this.id = id;
-	}
-	public int getProductId() {
-		return productId;
 	}
 	public void setProductId(int productId) {
 		this.productId = productId;
@@ -33,9 +27,6 @@ public class OrderItem implements Serializable{
 	}
 	public void setProductName(String productName) {
 		this.productName = productName;
-	}
-	public String getImg() {
-		return img;
 	}
 	public void setImg(String img) {
 		this.img = img;

@@ -47,13 +47,10 @@ public class NetWork {
 
 		HttpURLConnection conn = (HttpURLConnection) new URL(url)
 				.openConnection();
-		conn.setConnectTimeout(10000);
-		conn.setReadTimeout(20000);
 		conn.setRequestMethod("POST");
 		conn.setDoOutput(true);
 		conn.setRequestProperty("Content-Type",
 				"application/x-www-form-urlencoded; charset=UTF-8");
-		conn.setFixedLengthStreamingMode(data.length);
 		try {
 			OutputStream out = conn.getOutputStream();
 			out.write(data);

@@ -52,10 +52,7 @@ public class FileUtil {
 	 * 创建文件夹（含上级目录）
 	 */
 	public static void createDir(String path) {
-		File dir = new File(path);
-		if (!dir.exists()) {
-			dir.mkdirs();
-		}
+		new File(path).mkdirs();
 	}
 
 	/**
@@ -64,8 +61,6 @@ public class FileUtil {
 	public static Bitmap getHttpBitmap(String url) throws IOException {
 		HttpURLConnection conn = (HttpURLConnection) new URL(url)
 				.openConnection();
-		conn.setConnectTimeout(10000);
-		conn.setReadTimeout(20000);
 		try {
 			InputStream is = conn.getInputStream();
 			Bitmap bitmap = BitmapFactory.decodeStream(is);

@@ -23,8 +23,6 @@ public class HttpUtil {
 		String boundary = "----yygj" + System.currentTimeMillis();
 		HttpURLConnection conn = (HttpURLConnection) new URL(url)
 				.openConnection();
-		conn.setConnectTimeout(10000);
-		conn.setReadTimeout(30000);
 		conn.setRequestMethod("POST");
 		conn.setDoOutput(true);
 		conn.setRequestProperty("Content-Type",

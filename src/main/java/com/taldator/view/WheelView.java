@@ -110,7 +110,6 @@ public class WheelView extends View {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			lastY = y;
-			getParent().requestDisallowInterceptTouchEvent(true);
 			break;
 		case MotionEvent.ACTION_MOVE:
 			scrollOffset += y - lastY;

@@ -45,18 +45,7 @@ public class LocationManagerProxy {
 		LocationListener l = new LocationListener() {
 			@Override
 			public void onLocationChanged(Location location) {
-				listener.onLocationChanged(location);
 				listener.onLocationChanged(toAMapLocation(location));
-			}
-
-			@Override
-			public void onProviderEnabled(String p) {
-				listener.onProviderEnabled(p);
-			}
-
-			@Override
-			public void onProviderDisabled(String p) {
-				listener.onProviderDisabled(p);
 			}
 		};
 		removeUpdates(listener);

@@ -9,17 +9,15 @@ import com.taldator.view.WheelView;
 import java.util.Calendar;
 
 /**
- * 年、月、日（及时、分）滚轮，getTime()返回"yyyy-M-d H:m"（无时间时"yyyy-M-d"）
+ * 年、月、日、时、分滚轮，getTime()返回"yyyy-M-d H:m"
  */
 public class WheelMain {
 	private static final int START_YEAR = 1990, END_YEAR = 2100;
 
 	public int screenheight;
-	private boolean hasSelectTime;
 	private WheelView wv_year, wv_month, wv_day, wv_hours, wv_mins;
 
 	public WheelMain(View view, boolean hasSelectTime) {
-		this.hasSelectTime = hasSelectTime;
 		wv_year = (WheelView) view.findViewById(R.id.year);
 		wv_month = (WheelView) view.findViewById(R.id.month);
 		wv_day = (WheelView) view.findViewById(R.id.day);
@@ -57,10 +55,6 @@ public class WheelMain {
 		wv_hours.setCurrentItem(now.get(Calendar.HOUR_OF_DAY));
 		wv_mins.setAdapter(new NumericWheelAdapter(0, 59, "%02d分"));
 		wv_mins.setCurrentItem(now.get(Calendar.MINUTE));
-		if (!hasSelectTime) {
-			wv_hours.setVisibility(View.GONE);
-			wv_mins.setVisibility(View.GONE);
-		}
 	}
 
 	private void updateDays() {
@@ -72,12 +66,9 @@ public class WheelMain {
 	}
 
 	public String getTime() {
-		String date = (wv_year.getCurrentItem() + START_YEAR) + "-"
+		return (wv_year.getCurrentItem() + START_YEAR) + "-"
 				+ (wv_month.getCurrentItem() + 1) + "-"
-				+ (wv_day.getCurrentItem() + 1);
-		if (!hasSelectTime) {
-			return date;
-		}
-		return date + " " + wv_hours.getCurrentItem() + ":" + wv_mins.getCurrentItem();
+				+ (wv_day.getCurrentItem() + 1) + " "
+				+ wv_hours.getCurrentItem() + ":" + wv_mins.getCurrentItem();
 	}
 }
