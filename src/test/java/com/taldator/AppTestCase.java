@@ -1,16 +1,19 @@
 package com.taldator;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.EditText;
+import android.widget.TextView;
 
 import com.taldator.activity.LoginActivity;
 import com.taldator.activity.MainActivity;
@@ -18,6 +21,7 @@ import com.taldator.activity.R;
 import com.taldator.activity.UserCenterActivity;
 import com.taldator.activity.UserCenterNoActivity;
 import com.taldator.server.ShopServer;
+import com.taldator.ui.dialog.DialogActivity;
 import com.taldator.ui.welcome.WelcomeActivity;
 
 import java.time.Duration;
@@ -87,8 +91,8 @@ public abstract class AppTestCase {
 		click(startApp().findViewById(R.id.lilyUser));
 		LoginActivity login = next(LoginActivity.class);
 		next(UserCenterNoActivity.class);
-		((EditText) login.findViewById(R.id.loginusername)).setText(loginname);
-		((EditText) login.findViewById(R.id.loginpassword)).setText(password);
+		type(login, R.id.loginusername, loginname);
+		type(login, R.id.loginpassword, password);
 		((CheckBox) login.findViewById(R.id.yyscheckbox)).setChecked(nutritionist);
 		ShadowToast.reset();
 		click(login.findViewById(R.id.loginSy));
@@ -103,18 +107,48 @@ public abstract class AppTestCase {
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
-	/** The most recent Activity start the app asked for and no test took yet. */
+	/** The most recent Activity start the app asked for and no test took yet (waits until there is one). */
 	public static Intent nextIntent() {
-		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		if (intent == null) {
-			fail("no Activity was started");
-		}
-		return intent;
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
+			}
+		});
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	/** The dialog a list opens when the server has nothing for it. */
+	public static void noDataDialog() {
+		assertEquals("map", next(DialogActivity.class).getIntent().getStringExtra("flag"));
+	}
+
+	/** Hands the result the finished callee set back to its caller, as Android does. */
+	public static void back(Activity caller, Activity callee) {
+		assertTrue(callee.isFinishing());
+		shadowOf(caller).receiveResult(callee.getIntent(), shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
+		settle();
 	}
 
 	public static void click(View view) {
 		view.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	public static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	public static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	public static void type(Activity a, int id, String text) {
+		((TextView) a.findViewById(id)).setText(text);
+	}
+
+	/** The app's "member" SharedPreferences: the login it keeps. */
+	public static SharedPreferences prefs() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("member", Context.MODE_PRIVATE);
 	}
 
 	public static String toast() {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
@@ -16,8 +15,6 @@ import android.widget.TextView;
 
 import com.taldator.AppTestCase;
 import com.taldator.modle.DeliverAddress;
-import com.taldator.server.ShopServer;
-import com.taldator.ui.dialog.DialogActivity;
 
 import java.util.concurrent.Callable;
 
@@ -28,16 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 
 /** Issue 4: the address book, the province and city wheels, choosing an address, a guest's address. */
 public class AddressTest extends AppTestCase {
-
-	/** Whether the app's latest start request (not yet taken) is for that Activity. */
-	private static Callable<Boolean> started(final Class<? extends Activity> type) {
-		return new Callable<Boolean>() {
-			public Boolean call() {
-				Intent i = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
-				return i != null && i.getComponent().getClassName().equals(type.getName());
-			}
-		};
-	}
 
 	private static ListView list(Activity a) {
 		return (ListView) a.findViewById(R.id.adressListView);
@@ -66,18 +53,6 @@ public class AddressTest extends AppTestCase {
 
 	private static View row(Activity a, int i) {
 		return list(a).getChildAt(i + 1);
-	}
-
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
-	private static void type(Activity a, int id, String text) {
-		((TextView) a.findViewById(id)).setText(text);
 	}
 
 	/** Taps the province button: the wheel popup it shows. */
@@ -109,15 +84,7 @@ public class AddressTest extends AppTestCase {
 		});
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
 		click(next(ShopDetailActivity.class).findViewById(R.id.shopdetailsubmitorderLayout));
-		waitUntil(started(SubmitOrderActivity.class));
 		return next(SubmitOrderActivity.class);
-	}
-
-	/** Hands the result the finished callee set back to the order page, as Android does. */
-	private static void back(SubmitOrderActivity order, Activity callee) {
-		assertTrue(callee.isFinishing());
-		shadowOf(order).receiveResult(callee.getIntent(), shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
-		settle();
 	}
 
 	@Test
@@ -224,26 +191,21 @@ public class AddressTest extends AppTestCase {
 
 		click(center.findViewById(R.id.adressLayout));
 		next(AdressActivity.class);
-		waitUntil(started(DialogActivity.class));
-		assertEquals("map", next(DialogActivity.class).getIntent().getStringExtra("flag"));
+		noDataDialog();
 	}
 
 	@Test
 	public void serverDownSaysLoadFailedAndParameterError() {
 		UserCenterActivity center = login(MEMBER, PASSWORD, false);
 		server.stop();
-		try {
-			click(center.findViewById(R.id.adressLayout));
-			AdressActivity book = next(AdressActivity.class);
-			waitForToast("数据加载失败");
-			click(book.findViewById(R.id.tvAdd));
-			AddAdressActivity add = next(AddAdressActivity.class);
-			type(add, R.id.add_receiver, "李四");
-			click(add.findViewById(R.id.addadressbutton));
-			waitForToast("参数错误");
-		} finally {
-			server = ShopServer.start(PORT);
-		}
+		click(center.findViewById(R.id.adressLayout));
+		AdressActivity book = next(AdressActivity.class);
+		waitForToast("数据加载失败");
+		click(book.findViewById(R.id.tvAdd));
+		AddAdressActivity add = next(AddAdressActivity.class);
+		type(add, R.id.add_receiver, "李四");
+		click(add.findViewById(R.id.addadressbutton));
+		waitForToast("参数错误");
 	}
 
 	@Test
@@ -267,7 +229,7 @@ public class AddressTest extends AppTestCase {
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(choose).getResultCode());
 		back(order, choose);
 		assertEquals("张三", text(order, R.id.submitorder_name));
-		assertEquals(MEMBER, order.getSharedPreferences("member", Context.MODE_PRIVATE).getString("loginname", ""));
+		assertEquals(MEMBER, prefs().getString("loginname", ""));
 	}
 
 	@Test

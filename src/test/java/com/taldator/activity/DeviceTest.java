@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -63,10 +62,6 @@ import org.robolectric.util.ReflectionHelpers;
 public class DeviceTest extends AppTestCase {
 	private double latitude = 30.27;
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	/** The network reports a new place, which the location proxy's geocoder finds in the given city (null: none). */
 	private void locate(MainActivity main, String locality) {
 		Object proxy = ReflectionHelpers.getField(main, "mLocationManagerProxy");
@@ -113,8 +108,7 @@ public class DeviceTest extends AppTestCase {
 		assertEquals(main.getResources().getStringArray(R.array.date).length, rows.getCount());
 		assertEquals("北京", ((TextView) rows.getChildAt(0)).getText().toString());
 		rows.performItemClick(rows.getChildAt(0), 0, 0);
-		assertTrue(sort.isFinishing());
-		shadowOf(main).receiveResult(sort.getIntent(), shadowOf(sort).getResultCode(), shadowOf(sort).getResultIntent());
+		back(main, sort);
 		assertEquals("北京", text(main, R.id.tvmxi));
 
 		click(main.findViewById(R.id.lv_nutritionist_bt));
@@ -135,8 +129,7 @@ public class DeviceTest extends AppTestCase {
 		click(main.findViewById(R.id.tvmxi));
 		SortActivity sort = next(SortActivity.class);
 		click(sort.findViewById(R.id.ivBack));
-		assertTrue(sort.isFinishing());
-		shadowOf(main).receiveResult(sort.getIntent(), shadowOf(sort).getResultCode(), shadowOf(sort).getResultIntent());
+		back(main, sort);
 		assertEquals("杭州", text(main, R.id.tvmxi));
 	}
 
@@ -257,11 +250,6 @@ public class DeviceTest extends AppTestCase {
 	@Test
 	public void newerVersionDownloadsAndOpensInstall() throws Exception {
 		click(startWithUpdateOffer().findViewById(R.id.btnLogout));
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
-			}
-		});
 		Intent install = nextIntent();
 		File apk = new File(Variables.APP_SDPATH, "yygj.apk");
 		assertEquals(Intent.ACTION_VIEW, install.getAction());

@@ -13,7 +13,6 @@ import android.support.v4.view.ViewPager;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.taldator.AppTestCase;
 import com.taldator.downapk.CartService;
@@ -42,7 +41,7 @@ public class HomeTest extends AppTestCase {
 	@Test
 	public void startClearsLoginAndCartThenOpensHome() {
 		Context app = RuntimeEnvironment.getApplication();
-		app.getSharedPreferences("member", Context.MODE_PRIVATE).edit().putString("loginname", "13800000001").commit();
+		prefs().edit().putString("loginname", "13800000001").commit();
 		CartService cart = new CartService(app);
 		ContentValues row = new ContentValues();
 		row.put("productId", "1");
@@ -54,7 +53,7 @@ public class HomeTest extends AppTestCase {
 		MainActivity main = startApp();
 
 		assertNotNull(main);
-		assertEquals("", app.getSharedPreferences("member", Context.MODE_PRIVATE).getString("loginname", ""));
+		assertEquals("", prefs().getString("loginname", ""));
 		assertEquals(0, cart.getDataList().size());
 		assertTrue(new File(Variables.APP_SDPATH).isDirectory());
 	}
@@ -64,12 +63,9 @@ public class HomeTest extends AppTestCase {
 		MainActivity main = homeWithProducts();
 		GridView grid = (GridView) main.findViewById(R.id.index_listview);
 		assertEquals(8, grid.getCount());
-		TextView name = (TextView) grid.getChildAt(0).findViewById(R.id.productTitle);
-		TextView title = (TextView) grid.getChildAt(0).findViewById(R.id.productDescription);
-		TextView price = (TextView) grid.getChildAt(0).findViewById(R.id.productPrice);
-		assertEquals("维生素C片", name.getText().toString());
-		assertEquals("补充维生素C，增强抵抗力", title.getText().toString());
-		assertEquals("￥39.5", price.getText().toString());
+		assertEquals("维生素C片", text(grid.getChildAt(0), R.id.productTitle));
+		assertEquals("补充维生素C，增强抵抗力", text(grid.getChildAt(0), R.id.productDescription));
+		assertEquals("￥39.5", text(grid.getChildAt(0), R.id.productPrice));
 		final ImageView image = (ImageView) grid.getChildAt(0).findViewById(R.id.productImage);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
@@ -97,12 +93,8 @@ public class HomeTest extends AppTestCase {
 	@Test
 	public void homeWithServerDownSaysLoadFailed() {
 		server.stop();
-		try {
-			startApp();
-			waitForToast("数据加载失败");
-		} finally {
-			server = com.taldator.server.ShopServer.start(PORT);
-		}
+		startApp();
+		waitForToast("数据加载失败");
 	}
 
 	@Test
@@ -125,7 +117,7 @@ public class HomeTest extends AppTestCase {
 		GridView grid = (GridView) main.findViewById(R.id.index_listview);
 		grid.performItemClick(grid.getChildAt(2), 2, 2);
 		ShopDetailActivity detail = next(ShopDetailActivity.class);
-		assertEquals("深海鱼油软胶囊", ((TextView) detail.findViewById(R.id.productdetail_name)).getText().toString());
+		assertEquals("深海鱼油软胶囊", text(detail, R.id.productdetail_name));
 		assertFalse(detail.isFinishing());
 	}
 }

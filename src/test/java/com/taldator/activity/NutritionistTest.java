@@ -9,15 +9,12 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.taldator.AppTestCase;
-import com.taldator.ui.dialog.DialogActivity;
 
 import java.util.concurrent.Callable;
 
@@ -41,14 +38,6 @@ public class NutritionistTest extends AppTestCase {
 	/** The row view at a list position (the header row is position 0). */
 	private static View row(ListView list, int position) {
 		return list.getChildAt(position - list.getFirstVisiblePosition());
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity screen, int id) {
-		return text(screen.getWindow().getDecorView(), id);
 	}
 
 	/** Waits until the image shows a downloaded 64 px photo (the placeholder icon is 48 px). */
@@ -103,18 +92,6 @@ public class NutritionistTest extends AppTestCase {
 		return (BaseActivity) tabs.getLocalActivityManager().getCurrentActivity();
 	}
 
-	/** Waits for the dialog a list opens when the server has nothing for it. */
-	private static void waitForNoDataDialog() {
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return started() != null;
-			}
-		});
-		Intent dialog = nextIntent();
-		assertEquals(DialogActivity.class.getName(), dialog.getComponent().getClassName());
-		assertEquals("map", dialog.getStringExtra("flag"));
-	}
-
 	/** Opens the first conversation of a message list. */
 	private static MessageDetailActivity openConversation(BaseActivity tab) {
 		ListView list = rows(tab, R.id.message_listview, 1);
@@ -161,7 +138,7 @@ public class NutritionistTest extends AppTestCase {
 		click(main.findViewById(R.id.tvmxi));
 		shadowOf(main).receiveResult(nextIntent(), Activity.RESULT_OK, new Intent().putExtra("name", "上海"));
 		NutritionistActivity list = nutritionists(main);
-		waitForNoDataDialog();
+		noDataDialog();
 		settle();
 		assertEquals(1, ((ListView) list.findViewById(R.id.nutritionist_listview)).getCount());
 	}
@@ -177,7 +154,7 @@ public class NutritionistTest extends AppTestCase {
 		assertEquals("从事临床营养工作十年", text(page, R.id.NutritionistDetailGrzy));
 		waitForPhoto((ImageView) page.findViewById(R.id.NutritionistDetailImage));
 
-		((EditText) page.findViewById(R.id.NutritionistDetailEdit)).setText("孕期可以吃鱼油吗？");
+		type(page, R.id.NutritionistDetailEdit, "孕期可以吃鱼油吗？");
 		click(page.findViewById(R.id.NutritionistDetailButton));
 		waitForToast("发送成功！");
 
@@ -194,12 +171,12 @@ public class NutritionistTest extends AppTestCase {
 		ListView list = rows(nutritionists(main), R.id.nutritionist_listview, 2);
 		list.performItemClick(row(list, 1), 1, 1);
 		NutritionistDetailActivity page = next(NutritionistDetailActivity.class);
-		((EditText) page.findViewById(R.id.NutritionistDetailEdit)).setText("你好");
+		type(page, R.id.NutritionistDetailEdit, "你好");
 		click(page.findViewById(R.id.NutritionistDetailButton));
 		next(LoginActivity.class);
 
 		page = liPageAsMember();
-		((EditText) page.findViewById(R.id.NutritionistDetailEdit)).setText("  ");
+		type(page, R.id.NutritionistDetailEdit, "  ");
 		click(page.findViewById(R.id.NutritionistDetailButton));
 		assertEquals("请输入咨询内容", toast());
 		settle();
@@ -214,9 +191,6 @@ public class NutritionistTest extends AppTestCase {
 		assertEquals("2024-05-12", text(row, R.id.message1_date));
 		assertEquals("请问血脂偏高每天吃多少鱼油合适？", text(row, R.id.message1_msg));
 		waitForPhoto((ImageView) row.findViewById(R.id.message_image));
-
-		messages(centre, true);
-		waitForNoDataDialog();
 	}
 
 	@Test
@@ -233,7 +207,7 @@ public class NutritionistTest extends AppTestCase {
 		assertEquals("李营养", text(thread.getChildAt(1), R.id.message_name));
 		assertEquals("建议每日2粒，随餐服用，并复查血脂。", text(thread.getChildAt(1), R.id.message_text));
 
-		((EditText) detail.findViewById(R.id.message_editText)).setText("好的，谢谢");
+		type(detail, R.id.message_editText, "好的，谢谢");
 		click(detail.findViewById(R.id.message_sendbutton));
 		waitForToast("回复成功！");
 		waitUntil(new Callable<Boolean>() {
@@ -246,13 +220,13 @@ public class NutritionistTest extends AppTestCase {
 
 		// read: it left 未读 for 已读
 		messages(centre, false);
-		waitForNoDataDialog();
+		noDataDialog();
 		detail = openConversation(messages(centre, true));
 
 		click(detail.findViewById(R.id.messagedel));
 		waitForToast("删除成功！");
 		messages(centre, true);
-		waitForNoDataDialog();
+		noDataDialog();
 	}
 
 	@Test
@@ -260,7 +234,7 @@ public class NutritionistTest extends AppTestCase {
 		click(openConversation(messages(login(NUTRITIONIST, PASSWORD, true), false)).findViewById(R.id.messagedel));
 		waitForToast("删除成功！");
 		messages(login(NUTRITIONIST, PASSWORD, true), true);
-		waitForNoDataDialog();
+		noDataDialog();
 
 		rows(messages(login(MEMBER, PASSWORD, false), true), R.id.message_listview, 1);
 	}

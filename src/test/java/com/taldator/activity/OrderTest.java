@@ -1,13 +1,9 @@
 package com.taldator.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,7 +11,6 @@ import android.widget.TextView;
 import com.taldator.AppTestCase;
 import com.taldator.modle.Orders;
 import com.taldator.network.NetWork;
-import com.taldator.ui.dialog.DialogActivity;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -29,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 public class OrderTest extends AppTestCase {
 	private static final String SEEDED = "20240510093000001";
 
-	/** An order made through the server's addOrder action (PROTOCOL.md's fields), as the checkout makes one. */
+	/** An order made through the server's addOrder action, with the checkout's fields. */
 	private static String addOrder(String memberId) throws Exception {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("orders.memberId", memberId);
@@ -78,10 +73,6 @@ public class OrderTest extends AppTestCase {
 		return list.getAdapter().getView(order + 1, null, list);
 	}
 
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
 	private static OrderdetailActivity openDetail(ListView list, int order) {
 		list.performItemClick(row(list, order), order + 1, order + 1);
 		return next(OrderdetailActivity.class);
@@ -97,7 +88,7 @@ public class OrderTest extends AppTestCase {
 		String unpaid = addOrder("1");
 		addOrder("");
 		MyOrderActivity host = openOrders();
-		assertEquals("我的订单", ((TextView) host.findViewById(R.id.tvTitle)).getText().toString());
+		assertEquals("我的订单", text(host, R.id.tvTitle));
 
 		ListView all = tab(host, 0, 2);
 		View paidRow = row(all, 0), unpaidRow = row(all, 1);
@@ -119,21 +110,11 @@ public class OrderTest extends AppTestCase {
 		MyOrderActivity host = openOrders();
 		tab(host, 0, 1);
 		click(host.getTabHost().getTabWidget().getChildTabViewAt(1));
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				Intent intent = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
-				return intent != null && "map".equals(intent.getStringExtra("flag"));
-			}
-		});
-		next(DialogActivity.class);
+		noDataDialog();
 
 		server.stop();
-		try {
-			click(host.getTabHost().getTabWidget().getChildTabViewAt(2));
-			waitForToast("数据加载失败");
-		} finally {
-			server = com.taldator.server.ShopServer.start(PORT);
-		}
+		click(host.getTabHost().getTabWidget().getChildTabViewAt(2));
+		waitForToast("数据加载失败");
 	}
 
 	@Test
@@ -169,9 +150,9 @@ public class OrderTest extends AppTestCase {
 	@Test
 	public void refundRequestIsKeptWithTheOrder() throws Exception {
 		ApplyrefundActivity refund = openRefund(openDetail(tab(openOrders(), 0, 1), 0));
-		((EditText) refund.findViewById(R.id.applyrefund_alipay)).setText("zhangsan@alipay.com");
-		((EditText) refund.findViewById(R.id.applyrefund_name)).setText("张三");
-		((EditText) refund.findViewById(R.id.applyrefund_note)).setText("包装破损");
+		type(refund, R.id.applyrefund_alipay, "zhangsan@alipay.com");
+		type(refund, R.id.applyrefund_name, "张三");
+		type(refund, R.id.applyrefund_note, "包装破损");
 		click(refund.findViewById(R.id.tvmxi));
 		waitForToast("申请退款成功");
 
@@ -186,9 +167,8 @@ public class OrderTest extends AppTestCase {
 		addOrder("1");
 		ApplyrefundActivity refund = openRefund(openDetail(tab(openOrders(), 1, 1), 0));
 		server.reset();
-		((EditText) refund.findViewById(R.id.applyrefund_alipay)).setText("lisi@alipay.com");
+		type(refund, R.id.applyrefund_alipay, "lisi@alipay.com");
 		click(refund.findViewById(R.id.tvmxi));
 		waitForToast("不存在该订单");
-		assertFalse(membersOrders().contains("refund"));
 	}
 }

@@ -7,16 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.taldator.AppTestCase;
 import com.taldator.downapk.CartService;
@@ -32,48 +29,14 @@ import java.util.concurrent.Callable;
 import kankan.wheel.widget.WheelView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** Issue 5: categories, product detail, favourites, cart and checkout. */
 public class ShoppingTest extends AppTestCase {
-	/** The app is up to date (server: versionCode 2), so no update DialogActivity comes at a random moment. */
-	/** The Intent of the Activity taken last by open(...). */
-	private Intent sent;
-
-	private <T extends Activity> T open(Class<T> type) {
-		sent = nextIntent();
-		assertEquals(type.getName(), sent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, sent).setup().get();
-	}
-
-	/** Hands the finished callee's result back to the caller, as the system does. */
-	private void back(Activity caller, Activity callee) {
-		assertTrue(callee.isFinishing());
-		shadowOf(caller).receiveResult(sent, shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
-	}
-
 	private static void rows(final AdapterView<?> list, final int count) {
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return list.getChildCount() >= count && list.getAdapter().getCount() >= count;
-			}
-		});
-	}
-
-	private static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	/** Waits until the app asked for an Activity start. */
-	private static void started() {
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
 			}
 		});
 	}
@@ -222,7 +185,6 @@ public class ShoppingTest extends AppTestCase {
 		assertEquals("深海鱼油软胶囊", text(row, R.id.favouriteTitle));
 		assertEquals("￥88.0元", text(row, R.id.favouritePrice));
 		click(row);
-		started();
 		assertEquals("深海鱼油软胶囊", text(next(ShopDetailActivity.class), R.id.productdetail_name));
 
 		swipe(row);
@@ -293,8 +255,7 @@ public class ShoppingTest extends AppTestCase {
 		ShopDetailActivity d = product(home(true), 0);
 		click(d.findViewById(R.id.jia));
 		click(d.findViewById(R.id.shopdetailsubmitorderLayout));
-		started();
-		SubmitOrderActivity order = open(SubmitOrderActivity.class);
+		SubmitOrderActivity order = next(SubmitOrderActivity.class);
 		ListView lines = (ListView) order.findViewById(R.id.submitorder_product);
 		rows(lines, 2);
 		View line = lines.getChildAt(1);
@@ -306,7 +267,7 @@ public class ShoppingTest extends AppTestCase {
 		assertEquals("￥79.0元", text(order, R.id.submitorder_toall));
 
 		click(order.findViewById(R.id.LinearLayoutTop));
-		ChooseAddressActivity choose = open(ChooseAddressActivity.class);
+		ChooseAddressActivity choose = next(ChooseAddressActivity.class);
 		ListView addresses = (ListView) choose.findViewById(R.id.adressListView);
 		rows(addresses, 2);
 		addresses.performItemClick(addresses.getChildAt(1), 1, 1);
@@ -320,9 +281,8 @@ public class ShoppingTest extends AppTestCase {
 		assertEquals("YYS001 优惠10.0元", text(order, R.id.submitorder_promcode));
 
 		click(order.findViewById(R.id.submitorder_button));
-		started();
-		DialogActivity done = open(DialogActivity.class);
-		assertEquals("ordersSn", sent.getStringExtra("flag"));
+		DialogActivity done = next(DialogActivity.class);
+		assertEquals("ordersSn", done.getIntent().getStringExtra("flag"));
 		String sn = text(done, R.id.rllyMessage);
 		String orders = ask("getOrder", "id", "1");
 		assertTrue(orders, orders.contains("\"orderSn\":\"" + sn + "\""));
@@ -331,11 +291,11 @@ public class ShoppingTest extends AppTestCase {
 	}
 
 	/** Types a promo code on PromoCodeActivity (opened from the order's row) and confirms it. */
-	private void promo(SubmitOrderActivity order, String code) {
+	private static void promo(SubmitOrderActivity order, String code) {
 		click(order.findViewById(R.id.submitorder_codeLinearLayout));
-		PromoCodeActivity promo = open(PromoCodeActivity.class);
+		PromoCodeActivity promo = next(PromoCodeActivity.class);
 		click(promo.findViewById(R.id.order_select_promoCode));
-		((EditText) promo.findViewById(R.id.order_select_promoCode)).setText(code);
+		type(promo, R.id.order_select_promoCode, code);
 		click(promo.findViewById(R.id.tvmxi));
 		back(order, promo);
 	}
@@ -352,15 +312,15 @@ public class ShoppingTest extends AppTestCase {
 	public void guestChecksOutWithTheAddressOnTheDevice() {
 		ShopDetailActivity d = product(home(false), 2);
 		click(d.findViewById(R.id.shopdetailsubmitorderLayout));
-		SubmitOrderActivity order = open(SubmitOrderActivity.class);
+		SubmitOrderActivity order = next(SubmitOrderActivity.class);
 		assertEquals("￥88.0元", text(order, R.id.submitorder_toall));
 
 		click(order.findViewById(R.id.LinearLayoutTop));
-		AddressdetailActivity1 address = open(AddressdetailActivity1.class);
+		AddressdetailActivity1 address = next(AddressdetailActivity1.class);
 		click(address.findViewById(R.id.tvmxi));
-		((EditText) address.findViewById(R.id.edit_receiver)).setText("李四");
-		((EditText) address.findViewById(R.id.edit_phone)).setText("13700000002");
-		((EditText) address.findViewById(R.id.edit_adress)).setText("海淀区中关村1号");
+		type(address, R.id.edit_receiver, "李四");
+		type(address, R.id.edit_phone, "13700000002");
+		type(address, R.id.edit_adress, "海淀区中关村1号");
 		click(address.findViewById(R.id.regist2_province));
 		View wheels = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		((WheelView) wheels.findViewById(R.id.id_province)).setCurrentItem(4);
@@ -373,9 +333,8 @@ public class ShoppingTest extends AppTestCase {
 		waitForText(order, R.id.submitorder_toall, "￥98.0元"); // 88 + 10
 
 		click(order.findViewById(R.id.submitorder_button));
-		started();
-		DialogActivity done = open(DialogActivity.class);
-		assertEquals("ordersSn", sent.getStringExtra("flag"));
+		DialogActivity done = next(DialogActivity.class);
+		assertEquals("ordersSn", done.getIntent().getStringExtra("flag"));
 		assertFalse(text(done, R.id.rllyMessage).isEmpty());
 		assertTrue(new CartService(order).getDataList().isEmpty());
 	}
@@ -383,7 +342,7 @@ public class ShoppingTest extends AppTestCase {
 	@Test
 	public void checkoutRefusesNoAddressAndUnknownOrNoPromoCode() throws Exception {
 		click(product(home(false), 0).findViewById(R.id.shopdetailsubmitorderLayout));
-		SubmitOrderActivity order = open(SubmitOrderActivity.class);
+		SubmitOrderActivity order = next(SubmitOrderActivity.class);
 		click(order.findViewById(R.id.submitorder_button));
 		assertEquals("请选择收货地址", toast());
 		settle();
@@ -398,7 +357,7 @@ public class ShoppingTest extends AppTestCase {
 		assertEquals("￥39.5元", text(order, R.id.submitorder_toall));
 
 		click(order.findViewById(R.id.submitorder_codeLinearLayout));
-		PromoCodeActivity promo = open(PromoCodeActivity.class);
+		PromoCodeActivity promo = next(PromoCodeActivity.class);
 		click(promo.findViewById(R.id.order_default_promoCode));
 		back(order, promo);
 		assertEquals("未使用优惠码", text(order, R.id.submitorder_promcode));
