@@ -28,6 +28,9 @@ public class OrderItem implements Serializable{
 	public void setProductName(String productName) {
 		this.productName = productName;
 	}
+	public String getImg() {
+		return img;
+	}
 	public void setImg(String img) {
 		this.img = img;
 	}

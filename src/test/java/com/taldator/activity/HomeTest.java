@@ -2,13 +2,13 @@ package com.taldator.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -16,12 +16,16 @@ import android.widget.LinearLayout;
 
 import com.taldator.AppTestCase;
 import com.taldator.downapk.CartService;
+import com.taldator.ui.welcome.WelcomeActivity;
+import com.taldator.util.FileUtil;
 import com.taldator.util.Variables;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** Issue 2: the start, the home screen, the bottom menu and a product's page. */
@@ -49,13 +53,17 @@ public class HomeTest extends AppTestCase {
 		row.put("quantity", 1);
 		cart.save(row);
 		assertEquals(1, cart.getDataList().size());
+		File folder = new File(Variables.APP_SDPATH);
+		FileUtil.RecursionDeleteFile(folder); // left by earlier tests
+		assertFalse(folder.exists());
 
-		MainActivity main = startApp();
+		Robolectric.buildActivity(WelcomeActivity.class).setup();
+		assertTrue(folder.isDirectory()); // before the home screen caches any picture there
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		next(MainActivity.class);
 
-		assertNotNull(main);
 		assertEquals("", prefs().getString("loginname", ""));
 		assertEquals(0, cart.getDataList().size());
-		assertTrue(new File(Variables.APP_SDPATH).isDirectory());
 	}
 
 	@Test

@@ -2,8 +2,11 @@ package com.taldator.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -130,6 +133,14 @@ public class OrderTest extends AppTestCase {
 		assertEquals("60片", text(items.getChildAt(0), R.id.submitorder_productguige));
 		assertEquals("x2", text(items.getChildAt(0), R.id.submitorder_productCount));
 		assertEquals("￥39.5元", text(items.getChildAt(0), R.id.submitorder_productPrice));
+		for (int i = 0; i < items.getChildCount(); i++) {
+			final ImageView image = (ImageView) items.getChildAt(i).findViewById(R.id.submitorder_productImage);
+			waitUntil(new Callable<Boolean>() { // the picture cached from the server, not the layout's placeholder
+				public Boolean call() {
+					return shadowOf(((BitmapDrawable) image.getDrawable()).getBitmap()).getDescription().startsWith("Bitmap for file:");
+				}
+			});
+		}
 		assertEquals("快递公司：顺丰速运\n快递单号：SF1234567890", text(d, R.id.orderdetail_youfei));
 		assertEquals("优惠码：\n合计：￥79.0元", text(d, R.id.orderdetail_promcode));
 
