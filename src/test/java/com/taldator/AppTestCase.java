@@ -11,8 +11,10 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.taldator.activity.LoginActivity;
@@ -162,5 +164,23 @@ public abstract class AppTestCase {
 				return text.equals(toast());
 			}
 		});
+	}
+
+	/** A picture pager with two pages (vp_ad) and its dots (ll_point_ad): the dot of the page shown is the focused one. */
+	public static void twoDotsFollowPager(Activity a) {
+		final ViewPager pager = (ViewPager) a.findViewById(R.id.vp_ad);
+		LinearLayout dots = (LinearLayout) a.findViewById(R.id.ll_point_ad);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return pager.getAdapter() != null;
+			}
+		});
+		assertEquals(2, pager.getAdapter().getCount());
+		assertEquals(2, dots.getChildCount());
+		assertEquals(R.drawable.ic_dot_focused_3, shadowOf(dots.getChildAt(0).getBackground()).getCreatedFromResId());
+		assertEquals(R.drawable.ic_dot_normal_3, shadowOf(dots.getChildAt(1).getBackground()).getCreatedFromResId());
+		pager.setCurrentItem(1);
+		assertEquals(R.drawable.ic_dot_normal_3, shadowOf(dots.getChildAt(0).getBackground()).getCreatedFromResId());
+		assertEquals(R.drawable.ic_dot_focused_3, shadowOf(dots.getChildAt(1).getBackground()).getCreatedFromResId());
 	}
 }

@@ -1,11 +1,7 @@
 package com.taldator.activity;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
-import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Environment;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -14,8 +10,6 @@ import android.widget.TextView;
 
 import com.taldator.modle.OrderItem;
 import com.taldator.modle.Orders;
-import com.taldator.network.NetWork;
-import com.taldator.util.FileUtil;
 
 /**
  * 订单详情
@@ -52,7 +46,7 @@ public class OrderdetailActivity extends BaseActivity implements View.OnClickLis
 			((TextView) itemView.findViewById(R.id.submitorder_productCount)).setText("x" + item.getQuantity());
 			((TextView) itemView.findViewById(R.id.submitorder_productPrice)).setText("￥" + item.getProductPrice() + "元");
 			((TextView) itemView.findViewById(R.id.submitorder_productToallPrice)).setText("￥" + item.getTotalPrice() + "元");
-			new GetImageTask((ImageView) itemView.findViewById(R.id.submitorder_productImage), item.getImg()).execute();
+			new SubmitOrderActivity.GetImageTask((ImageView) itemView.findViewById(R.id.submitorder_productImage), item.getImg()).execute();
 			productLayout.addView(itemView);
 		}
 
@@ -92,43 +86,5 @@ public class OrderdetailActivity extends BaseActivity implements View.OnClickLis
 	protected void setListener() {
 		ivBack.setOnClickListener(this);
 		applyButton.setOnClickListener(this);
-	}
-
-	// 与提交订单相同：从服务器取商品图片，缓存在SD卡
-	private class GetImageTask extends AsyncTask<Void, Void, BitmapDrawable> {
-		private ImageView productImage;
-		private String Image;
-
-		public GetImageTask(ImageView productImage, String Image) {
-			this.productImage = productImage;
-			this.Image = Image;
-		}
-
-		@Override
-		protected BitmapDrawable doInBackground(Void... arg0) {
-			BitmapDrawable drawable = null;
-			try {
-				if (NetWork.checkNetWorkStatus(context)) {
-					String imageUrl = "http://203.0.113.10/yygj/file/nutritiou/"
-							+ Image;
-					String imagePath = Environment.getExternalStorageDirectory()
-							+ "/yygj/" + FileUtil.md5(imageUrl);
-					if (!FileUtil.fileIsExists(imagePath)) {
-						Bitmap result = FileUtil.getHttpBitmap(imageUrl);
-						FileUtil.saveBitmap2SD(imagePath, result);
-					}
-					drawable = FileUtil.readBitmap(getResources(), imagePath);
-				}
-			} catch (Exception e) {
-			}
-			return drawable;
-		}
-
-		@Override
-		protected void onPostExecute(BitmapDrawable result) {
-			if (result != null) {
-				productImage.setImageDrawable(result);
-			}
-		}
 	}
 }

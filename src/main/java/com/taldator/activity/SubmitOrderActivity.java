@@ -273,7 +273,8 @@ public class SubmitOrderActivity extends BaseActivity implements
 		}
 	}
 
-	private class GetImageTask extends AsyncTask<Void, Void, BitmapDrawable> {
+	// 商品图片：从服务器取，缓存在SD卡（订单详情也用它）
+	static class GetImageTask extends AsyncTask<Void, Void, BitmapDrawable> {
 		private ImageView productImage;
 		private String Image;
 
@@ -286,7 +287,7 @@ public class SubmitOrderActivity extends BaseActivity implements
 		protected BitmapDrawable doInBackground(Void... arg0) {
 			BitmapDrawable drawable = null;
 			try {
-				if (NetWork.checkNetWorkStatus(context)) {
+				if (NetWork.checkNetWorkStatus(productImage.getContext())) {
 					String imageUrl = "http://203.0.113.10/yygj/file/nutritiou/"
 							+ Image;
 					String imagePath = Environment.getExternalStorageDirectory()
@@ -295,7 +296,7 @@ public class SubmitOrderActivity extends BaseActivity implements
 						Bitmap result = FileUtil.getHttpBitmap(imageUrl);
 						FileUtil.saveBitmap2SD(imagePath, result);
 					}
-					drawable = FileUtil.readBitmap(getResources(), imagePath);
+					drawable = FileUtil.readBitmap(productImage.getResources(), imagePath);
 				}
 			} catch (Exception e) {
 			}

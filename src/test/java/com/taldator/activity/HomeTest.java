@@ -9,10 +9,8 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
-import android.support.v4.view.ViewPager;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 import com.taldator.AppTestCase;
 import com.taldator.downapk.CartService;
@@ -82,20 +80,7 @@ public class HomeTest extends AppTestCase {
 		});
 		assertTrue(image.getDrawable() instanceof BitmapDrawable);
 
-		final ViewPager pager = (ViewPager) main.findViewById(R.id.vp_ad);
-		final LinearLayout dots = (LinearLayout) main.findViewById(R.id.ll_point_ad);
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return pager.getAdapter() != null;
-			}
-		});
-		assertEquals(2, pager.getAdapter().getCount());
-		assertEquals(2, dots.getChildCount());
-		assertEquals(R.drawable.ic_dot_focused_3, shadowOf(dots.getChildAt(0).getBackground()).getCreatedFromResId());
-		assertEquals(R.drawable.ic_dot_normal_3, shadowOf(dots.getChildAt(1).getBackground()).getCreatedFromResId());
-		pager.setCurrentItem(1);
-		assertEquals(R.drawable.ic_dot_normal_3, shadowOf(dots.getChildAt(0).getBackground()).getCreatedFromResId());
-		assertEquals(R.drawable.ic_dot_focused_3, shadowOf(dots.getChildAt(1).getBackground()).getCreatedFromResId());
+		twoDotsFollowPager(main);
 	}
 
 	@Test

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -110,20 +109,7 @@ public class ShoppingTest extends AppTestCase {
 		String[] texts = { "维生素C、淀粉", "成人", "咀嚼片，酸甜口味", "每日1片", "保质期24个月", "置阴凉干燥处" };
 		for (int i = 0; i < ids.length; i++)
 			assertEquals(texts[i], text(d, ids[i]));
-		final ViewPager pager = (ViewPager) d.findViewById(R.id.vp_ad);
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return pager.getAdapter() != null;
-			}
-		});
-		LinearLayout dots = (LinearLayout) d.findViewById(R.id.ll_point_ad);
-		assertEquals(2, pager.getAdapter().getCount());
-		assertEquals(2, dots.getChildCount());
-		assertEquals(R.drawable.ic_dot_focused_3, shadowOf(dots.getChildAt(0).getBackground()).getCreatedFromResId());
-		assertEquals(R.drawable.ic_dot_normal_3, shadowOf(dots.getChildAt(1).getBackground()).getCreatedFromResId());
-		pager.setCurrentItem(1);
-		assertEquals(R.drawable.ic_dot_normal_3, shadowOf(dots.getChildAt(0).getBackground()).getCreatedFromResId());
-		assertEquals(R.drawable.ic_dot_focused_3, shadowOf(dots.getChildAt(1).getBackground()).getCreatedFromResId());
+		twoDotsFollowPager(d);
 
 		LinearLayout boxes = (LinearLayout) d.findViewById(R.id.linearCheckbox);
 		CheckBox first = (CheckBox) boxes.getChildAt(0), second = (CheckBox) boxes.getChildAt(1);
