@@ -106,6 +106,7 @@ public class Message1Activity extends BaseActivity implements AdapterView.OnItem
 							.toString());
 				}
 			} catch (Exception e) {
+				e.printStackTrace();
 			}
 			return products;
 		}
@@ -196,6 +197,7 @@ public class Message1Activity extends BaseActivity implements AdapterView.OnItem
 			holder.messagedate.setText(dateFormat.format(list.get(postion).getCreateDate()));
 			holder.messagemsg.setText(list.get(postion).getMsg());
 			holder.messagestauts.setText("未读 ");
+			holder.productImage.setTag(list.get(postion).getPhoto());
 			new GetImageTask(getResources(), holder.productImage, list.get(postion).getPhoto(), list.get(postion).getIsyys()).execute();
 			return convertView;
 		}
@@ -243,6 +245,7 @@ public class Message1Activity extends BaseActivity implements AdapterView.OnItem
 		            	bitmapDrawable=FileUtil.readBitmap(resources, bitmapPath);
 		            }
 		        } catch (Exception e) {
+		        	e.printStackTrace();
 		        }
 		        return bitmapDrawable;
 	    }
@@ -250,7 +253,7 @@ public class Message1Activity extends BaseActivity implements AdapterView.OnItem
 	        protected void onPostExecute(BitmapDrawable result) {
 	            super.onPostExecute(result);
 	            if (judgeInternet) {
-	                if (result != null) {
+	                if (result != null && image.equals(productImage.getTag())) {
 	                	Bitmap bitmap = result.getBitmap();
 	                	if(bitmap == null){
 	                		Drawable icon = getResources().getDrawable(R.drawable.ic_icon);

@@ -104,6 +104,7 @@ public class MessageActivity extends BaseActivity implements AdapterView.OnItemC
 							.toString());
 				}
 			} catch (Exception e) {
+				e.printStackTrace();
 			}
 			return products;
 		}
@@ -193,6 +194,7 @@ public class MessageActivity extends BaseActivity implements AdapterView.OnItemC
 			holder.messagedate.setText(dateFormat.format(list.get(postion).getCreateDate()));
 			holder.messagemsg.setText(list.get(postion).getMsg());
 			holder.messagestauts.setText("已读");
+			holder.productImage.setTag(list.get(postion).getPhoto());
 			new GetImageTask(getResources(), holder.productImage, list.get(postion).getPhoto(), list.get(postion).getIsyys()).execute();
 			return convertView;
 		}
@@ -240,6 +242,7 @@ public class MessageActivity extends BaseActivity implements AdapterView.OnItemC
 		            	bitmapDrawable=FileUtil.readBitmap(resources, bitmapPath);
 		            }
 		        } catch (Exception e) {
+		        	e.printStackTrace();
 		        }
 		        return bitmapDrawable;
 	    }
@@ -247,7 +250,7 @@ public class MessageActivity extends BaseActivity implements AdapterView.OnItemC
 	        protected void onPostExecute(BitmapDrawable result) {
 	            super.onPostExecute(result);
 	            if (judgeInternet) {
-	                if (result != null) {
+	                if (result != null && image.equals(productImage.getTag())) {
 	                	Bitmap bitmap = result.getBitmap();
 	                	if(bitmap == null){
 	                		Drawable icon = getResources().getDrawable(R.drawable.ic_icon);

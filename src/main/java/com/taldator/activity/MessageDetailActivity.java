@@ -36,8 +36,6 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
 	private ImageView messagedel;
 	private LinearLayout replyLinearLayout;
 	private Message message;
-	private boolean judgeInternet;// 判读网络连接
-	private boolean typeFlag = true;
 	private TextView editText;
 	private Button send;
 	private Resources resources;
@@ -92,6 +90,9 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
 
 	// 删除数据
 	private class DelDataTask extends AsyncTask<Void, Void, String> {
+		private boolean judgeInternet;
+		private boolean typeFlag = true;
+
 		@Override
 		protected String doInBackground(Void... arg0) {
 			StringBuilder jsonStr = null;
@@ -114,6 +115,7 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
 					result = jsonStr.toString();
 				}
 			} catch (Exception e) {
+				e.printStackTrace();
 			}
 			return result;
 		}
@@ -123,7 +125,7 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
 			super.onPostExecute(result);
 			if (judgeInternet) {
 				if (typeFlag) {
-					if (result != null) {
+					if (result != null && result.contains("success")) {
 						ToastSingle.showToast(context, "删除成功！");
 						LoadingDialog.obtainLoadingDialog(context).dismiss();
 					} else {
@@ -145,6 +147,9 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
 
 	// 发送数据
 	private class SendDataTask extends AsyncTask<Void, Void, String> {
+		private boolean judgeInternet;
+		private boolean typeFlag = true;
+
 		@Override
 		protected String doInBackground(Void... arg0) {
 			StringBuilder jsonStr = null;
@@ -181,6 +186,7 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
 					result = jsonStr.toString();
 				}
 			} catch (Exception e) {
+				e.printStackTrace();
 			}
 			return result;
 		}
@@ -190,7 +196,7 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
 			super.onPostExecute(result);
 			if (judgeInternet) {
 				if (typeFlag) {
-					if (result != null) {
+					if (result != null && result.contains("success")) {
 						ToastSingle.showToast(context, "回复成功！");
 						new GetDataTask().execute();
 					} else {
@@ -212,6 +218,9 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
 
 	// 更新状态
 	private class UpdateStatusTask extends AsyncTask<Void, Void, String> {
+		private boolean judgeInternet;
+		private boolean typeFlag = true;
+
 		@Override
 		protected String doInBackground(Void... arg0) {
 			StringBuilder jsonStr = null;
@@ -232,6 +241,7 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
 					result = jsonStr.toString();
 				}
 			} catch (Exception e) {
+				e.printStackTrace();
 			}
 			return result;
 		}
@@ -240,6 +250,9 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
 
 	// 获取数据
 	private class GetDataTask extends AsyncTask<Void, Void, Message> {
+		private boolean judgeInternet;
+		private boolean typeFlag = true;
+
 		@Override
 		protected Message doInBackground(Void... arg0) {
 			StringBuilder jsonStr = null;
@@ -260,6 +273,7 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
 							.toString());
 				}
 			} catch (Exception e) {
+				e.printStackTrace();
 			}
 			return result;
 		}
@@ -333,6 +347,7 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
 	}
 
 	private class GetImageTask extends AsyncTask<Void, Void, BitmapDrawable> {
+		private boolean judgeInternet;
 		private ImageView productImage;
 		private Resources resources;
 		private String image;
@@ -370,6 +385,7 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
 					drawable = FileUtil.readBitmap(resources, imagePath);
 				}
 			} catch (Exception e) {
+				e.printStackTrace();
 			}
 			return drawable;
 		}

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.taldator.AppTestCase;
@@ -20,6 +21,7 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Issue 7: the nutritionist list by city, a nutritionist's page, my messages and a conversation. */
 public class NutritionistTest extends AppTestCase {
@@ -194,6 +196,43 @@ public class NutritionistTest extends AppTestCase {
 	}
 
 	@Test
+	public void aReadRowBoundAgainBeforeItsPhotoCameTakesNoStalePhoto() {
+		// a new member, with no photo on the server yet, asks 李营养 too
+		click(startApp().findViewById(R.id.lilyUser));
+		LoginActivity login = next(LoginActivity.class);
+		next(UserCenterNoActivity.class);
+		click(login.findViewById(R.id.login_register));
+		Activity tab = next(RegisterActivity.class).getLocalActivityManager().getCurrentActivity();
+		type(tab, R.id.regist_phoneEdit, "13700000001");
+		type(tab, R.id.regist_password, PASSWORD);
+		type(tab, R.id.regist_confirmpassword, PASSWORD);
+		click(tab.findViewById(R.id.regist_button));
+		waitForToast("注册成功");
+		click(login("13700000001", PASSWORD, false).findViewById(R.id.lilyHome));
+		ListView list = rows(nutritionists(next(MainActivity.class)), R.id.nutritionist_listview, 2);
+		list.performItemClick(row(list, 1), 1, 1);
+		NutritionistDetailActivity page = next(NutritionistDetailActivity.class);
+		type(page, R.id.NutritionistDetailEdit, "孕期可以吃鱼油吗？");
+		click(page.findViewById(R.id.NutritionistDetailButton));
+		waitForToast("发送成功！");
+
+		// 李营养 reads both questions; in 已读 a row view is bound to 张三, then, before his photo came, to the new member
+		UserCenterActivity centre = login(NUTRITIONIST, PASSWORD, true);
+		list = rows(messages(centre, false), R.id.message_listview, 2);
+		for (int i = 1; i <= 2; i++) {
+			list.performItemClick(row(list, i), i, i);
+			next(MessageDetailActivity.class);
+		}
+		list = rows(messages(centre, true), R.id.message_listview, 2);
+		ListAdapter adapter = list.getAdapter();
+		View reused = adapter.getView(1, null, list);
+		adapter.getView(2, reused, list);
+		waitForPhoto((ImageView) adapter.getView(1, null, list).findViewById(R.id.message_image)); // image tasks end in order
+		Drawable photo = ((ImageView) reused.findViewById(R.id.message_image)).getDrawable();
+		assertEquals(48, ((BitmapDrawable) photo).getBitmap().getWidth()); // still the placeholder icon
+	}
+
+	@Test
 	public void conversationIsReadRepliedToAndDeleted() {
 		UserCenterActivity centre = login(MEMBER, PASSWORD, false);
 		MessageDetailActivity detail = openConversation(messages(centre, false));
@@ -227,6 +266,30 @@ public class NutritionistTest extends AppTestCase {
 		waitForToast("删除成功！");
 		messages(centre, true);
 		noDataDialog();
+	}
+
+	@Test
+	public void aReplyOrDeleteTheServerRefusesIsNotReportedAsDone() {
+		NutritionistDetailActivity page = liPageAsMember();
+		type(page, R.id.NutritionistDetailEdit, "孕期可以吃鱼油吗？");
+		click(page.findViewById(R.id.NutritionistDetailButton));
+		waitForToast("发送成功！");
+		ListView list = rows(messages(login(MEMBER, PASSWORD, false), false), R.id.message_listview, 2);
+		list.performItemClick(row(list, 2), 2, 2);
+		MessageDetailActivity detail = next(MessageDetailActivity.class);
+		final LinearLayout thread = (LinearLayout) detail.findViewById(R.id.message_reply);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return thread.getChildCount() == 1;
+			}
+		});
+
+		click(detail.findViewById(R.id.message_sendbutton)); // nothing typed: the server answers error
+		waitForToast("数据加载失败");
+		ShadowToast.reset();
+		server.reset(); // the server no longer holds the question: it answers the delete with error
+		click(detail.findViewById(R.id.messagedel));
+		waitForToast("数据加载失败");
 	}
 
 	@Test
