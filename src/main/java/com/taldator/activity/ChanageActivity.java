@@ -87,7 +87,7 @@ public class ChanageActivity extends BaseActivity implements View.OnClickListene
 			}
 			map.put("password", newpassword1.getText().toString().trim());
 			String result = null;
-
+			typeFlag = true;
 			judgeInternet = NetWork.checkNetWorkStatus(context);
 			try {
 				if (judgeInternet) {
@@ -106,6 +106,7 @@ public class ChanageActivity extends BaseActivity implements View.OnClickListene
 					result = jsonStr.toString();
 				}
 			} catch (Exception e) {
+				e.printStackTrace();
 			}
 			return result;
 		}
@@ -120,6 +121,9 @@ public class ChanageActivity extends BaseActivity implements View.OnClickListene
 							LoadingDialog.obtainLoadingDialog(context).dismiss();
 						}else if(result.contains("success")){
 							ToastSingle.showToast(context, "修改成功");
+							LoadingDialog.obtainLoadingDialog(context).dismiss();
+						}else{
+							ToastSingle.showToast(context, "修改失败");
 							LoadingDialog.obtainLoadingDialog(context).dismiss();
 						}
 						

@@ -121,6 +121,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 					}
 				}
 			} catch (Exception e) {
+				e.printStackTrace();
 			}
 			return object;
 		}

@@ -140,7 +140,7 @@ public class UploadActivity extends BaseActivity implements View.OnClickListener
 				bitmap = (Bitmap) extras.get("data");
 
 				SimpleDateFormat fileName = new SimpleDateFormat(
-						"yyyyMMddhhmmss");
+						"yyyyMMddHHmmss");
 
 				String fileNmae = Environment.getExternalStorageDirectory()
 						.toString()
@@ -150,6 +150,7 @@ public class UploadActivity extends BaseActivity implements View.OnClickListener
 				srcPath = fileNmae;
 				System.out.println(srcPath + "----------");
 				File myCaptureFile = new File(fileNmae);
+				BufferedOutputStream bos = null;
 				try {
 					// 判断存储卡是否可以用，可用进行存储
 					if (Environment.getExternalStorageState().equals(
@@ -159,21 +160,30 @@ public class UploadActivity extends BaseActivity implements View.OnClickListener
 									+ "----------");
 								}
 
-						BufferedOutputStream bos = new BufferedOutputStream(
+						bos = new BufferedOutputStream(
 								new FileOutputStream(myCaptureFile));
 						bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);// 把数据写入文件
 						bos.flush();
-						bos.close();
 					} else {
 						Toast toast = Toast.makeText(this, "保存失败，SD卡无效",
 								Toast.LENGTH_SHORT);
 						toast.setGravity(Gravity.CENTER, 0, 0);
 						toast.show();
+						return;
 					}
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					return;
 				} catch (IOException e) {
 					e.printStackTrace();
+					return;
+				} finally {
+					try {
+						if (bos != null)
+							bos.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 				}
 				break;
 			case 2:
@@ -182,12 +192,12 @@ public class UploadActivity extends BaseActivity implements View.OnClickListener
 				Cursor actualimagecursor = managedQuery(uri, proj, null, null,
 						null);
 				int actual_image_column_index = actualimagecursor
-						.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+						.getColumnIndex(MediaStore.Images.Media.DATA);
 				actualimagecursor.moveToFirst();
-				srcPath = actualimagecursor
+				srcPath = actual_image_column_index == -1 ? null : actualimagecursor
 						.getString(actual_image_column_index);
 				System.out.println(srcPath + "----------");
-				Log.i("srcPath", srcPath);
+				Log.i("srcPath", String.valueOf(srcPath));
 				break;
 			default:
 				break;
@@ -233,12 +243,13 @@ public class UploadActivity extends BaseActivity implements View.OnClickListener
 					sharedPreferences.getString("loginname", ""));
 			map.put("typeNum", type);
 
-			SimpleDateFormat imageName = new SimpleDateFormat("yyyyMMddhhmmss");
+			SimpleDateFormat imageName = new SimpleDateFormat("yyyyMMddHHmmss");
 			FormFile formfile = new FormFile(imageName.format(new Date())
 					+ ".jpg", new File(srcPath), "fileimg",
 					"application/octet-stream");
 			FormFile[] files = new FormFile[] { formfile };
 			String result = null;
+			typeFlag = true;
 			judgeInternet = NetWork.checkNetWorkStatus(context);
 			try {
 				if (judgeInternet) {
@@ -251,7 +262,7 @@ public class UploadActivity extends BaseActivity implements View.OnClickListener
 					result = jsonStr.toString();
 				}
 			} catch (Exception e) {
-
+				e.printStackTrace();
 			}
 
 			return result;

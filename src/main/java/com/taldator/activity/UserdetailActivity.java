@@ -298,7 +298,7 @@ public class UserdetailActivity extends BaseActivity implements
 			case 1:
 				Bitmap b = (Bitmap) data.getExtras().get("data");
 				SimpleDateFormat format = new SimpleDateFormat(
-						"yyyyMMddhhmmss");
+						"yyyyMMddHHmmss");
 				String name = format.format(new Date());
 				String fileNmae = Environment
 						.getExternalStorageDirectory().toString()
@@ -307,7 +307,7 @@ public class UserdetailActivity extends BaseActivity implements
 				System.out.println(srcPath + "----------");
 				File myCaptureFile = new File(fileNmae);
 				// 压缩并保存图片
-				BufferedOutputStream bos;
+				BufferedOutputStream bos = null;
 				try {
 					if (Environment.getExternalStorageState().equals(
 							android.os.Environment.MEDIA_MOUNTED)) { // 有sd卡
@@ -319,17 +319,26 @@ public class UserdetailActivity extends BaseActivity implements
 								myCaptureFile));
 						b.compress(Bitmap.CompressFormat.JPEG, 80, bos);
 						bos.flush();
-						bos.close();
 					} else {// 无sd卡
 						Toast toast = Toast.makeText(this,
 								"保存失败，SD卡无效", Toast.LENGTH_SHORT);
 						toast.setGravity(Gravity.CENTER, 0, 0);
 						toast.show();
+						return;
 					}
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					return;
 				} catch (IOException e) {
 					e.printStackTrace();
+					return;
+				} finally {
+					try {
+						if (bos != null)
+							bos.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 				}
 				break;
 			case 2:
@@ -337,10 +346,14 @@ public class UserdetailActivity extends BaseActivity implements
 				String[] proj = { MediaStore.Images.Media.DATA };
 				Cursor cursor = managedQuery(uri, proj, null, null, null);
 				int column_index = cursor
-						.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+						.getColumnIndex(MediaStore.Images.Media.DATA);
 				cursor.moveToFirst();
-				srcPath = cursor.getString(column_index);
+				srcPath = column_index == -1 ? null : cursor.getString(column_index);
 				System.out.println(srcPath + "----------");
+				if (srcPath == null) {
+					ToastSingle.showToast(context, "上传失败");
+					return;
+				}
 				Log.i("srcPath", srcPath);
 				break;
 			default:
@@ -362,13 +375,13 @@ public class UserdetailActivity extends BaseActivity implements
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("loginname", sharedPreferences.getString("loginname", ""));
 			FormFile formfile = new FormFile(
-					(new SimpleDateFormat("yyyyMMddhhmmss")).format(new Date())
+					(new SimpleDateFormat("yyyyMMddHHmmss")).format(new Date())
 							+ ".jpg", new File(srcPath), "fileimg",
 					"application/octet-stream");
 			FormFile formfiles[] = { formfile };
 			String result = null;
 
-
+			typeFlag = true;
 			judgeInternet = NetWork.checkNetWorkStatus(context);
 			try {
 				if (judgeInternet) {
@@ -389,7 +402,7 @@ public class UserdetailActivity extends BaseActivity implements
 				}
 
 			} catch (Exception e) {
-
+				e.printStackTrace();
 			}
 			return result;
 
@@ -478,7 +491,7 @@ public class UserdetailActivity extends BaseActivity implements
 					result = FileUtil.readBitmap(resources, path);
 				}
 			} catch (Exception e) {
-
+				e.printStackTrace();
 			}
 			return result;
 		}
@@ -551,6 +564,7 @@ public class UserdetailActivity extends BaseActivity implements
 				map.put("type", type);
 			}
 
+			typeFlag = true;
 			judgeInternet = NetWork.checkNetWorkStatus(context);
 			try {
 				if (judgeInternet) {
@@ -575,7 +589,7 @@ public class UserdetailActivity extends BaseActivity implements
 				}
 
 			} catch (Exception e) {
-
+				e.printStackTrace();
 			}
 			return result;
 		}

@@ -7,9 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -18,22 +21,30 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.provider.OpenableColumns;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 import com.taldator.AppTestCase;
+import com.taldator.server.ShopServer;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -135,6 +146,40 @@ public class AccountTest extends AppTestCase {
 
 	private static int serverColor(String path) throws Exception {
 		return BitmapFactory.decodeStream(new URL("http://203.0.113.10/yygj/file/" + path).openStream()).getPixel(20, 20);
+	}
+
+	/** A picker's content source that names its picture but has no file path column. */
+	public static class NoFilePath extends ContentProvider {
+		public boolean onCreate() { return true; }
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor c = new MatrixCursor(new String[] { OpenableColumns.DISPLAY_NAME });
+			c.addRow(new Object[] { "cert.png" });
+			return c;
+		}
+		public String getType(Uri uri) { return "image/png"; }
+		public Uri insert(Uri uri, ContentValues values) { return null; }
+		public int delete(Uri uri, String selection, String[] args) { return 0; }
+		public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+	}
+
+	/** Stops the stand-in; until restore(empty), every request is answered "[]", the server's empty list. */
+	private HttpServer emptyReplies() throws IOException {
+		server.stop();
+		HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+		empty.createContext("/", new HttpHandler() {
+			public void handle(HttpExchange ex) throws IOException {
+				ex.sendResponseHeaders(200, 2);
+				ex.getResponseBody().write("[]".getBytes());
+				ex.close();
+			}
+		});
+		empty.start();
+		return empty;
+	}
+
+	private void restore(HttpServer empty) {
+		empty.stop(0);
+		server = ShopServer.start(PORT);
 	}
 
 	@Test
@@ -278,6 +323,30 @@ public class AccountTest extends AppTestCase {
 	}
 
 	@Test
+	public void uploadAndSaveWorkAgainAfterAnEmptyReply() throws Exception {
+		click(signIn(MEMBER, PASSWORD, false).findViewById(R.id.usercenter_relativeLayout));
+		UserdetailActivity detail = next(UserdetailActivity.class);
+		avatar(detail, R.id.iv_userdetailhead, null);
+		click(detail.findViewById(R.id.tvmxi));
+		HttpServer empty = emptyReplies();
+		click(detail.findViewById(R.id.tv_userdetailbutton));
+		answer(detail, R.id.btn_take_photo, new Intent().putExtra("data", solid(GREEN)));
+		noDataDialog();
+		restore(empty);
+		click(detail.findViewById(R.id.tv_userdetailbutton));
+		answer(detail, R.id.btn_take_photo, new Intent().putExtra("data", solid(BLUE)));
+		waitForToast("上传成功");
+
+		empty = emptyReplies();
+		click(detail.findViewById(R.id.tvmxi));
+		noDataDialog();
+		restore(empty);
+		click(detail.findViewById(R.id.tvmxi));
+		click(detail.findViewById(R.id.tvmxi));
+		waitForToast("修改成功");
+	}
+
+	@Test
 	public void nutritionistProfileSavesAndShowsDetails() {
 		click(signIn(NUTRITIONIST, PASSWORD, true).findViewById(R.id.usercenter_relativeLayout));
 		UserdetailActivity detail = next(UserdetailActivity.class);
@@ -315,6 +384,27 @@ public class AccountTest extends AppTestCase {
 		waitForToast("上传成功");
 		assertEquals(BLUE, serverColor("nutritionist/cert1_" + NUTRITIONIST + ".jpg"));
 		assertTrue(near(serverColor("nutritionist/cert2_" + NUTRITIONIST + ".jpg"), GREEN));
+	}
+
+	@Test
+	public void pickedPictureWithoutFilePathIsNotUploaded() throws Exception {
+		Robolectric.setupContentProvider(NoFilePath.class, "com.taldator.test.nofilepath");
+		Intent picked = new Intent().setData(Uri.parse("content://com.taldator.test.nofilepath/cert.png"));
+		click(signIn(NUTRITIONIST, PASSWORD, true).findViewById(R.id.usercenter_relativeLayout));
+		UserdetailActivity detail = next(UserdetailActivity.class);
+		click(detail.findViewById(R.id.tvmxi));
+		click(detail.findViewById(R.id.tv_userdetailbutton));
+		answer(detail, R.id.btn_pick_photo, picked);
+		waitForToast("上传失败");
+		click(detail.findViewById(R.id.ll_yysrz));
+		UploadActivity upload = next(UploadActivity.class);
+		click(upload.findViewById(R.id.upload_image1));
+		answer(upload, R.id.btn_pick_photo, picked);
+		click(upload.findViewById(R.id.upload_image2));
+		answer(upload, R.id.btn_take_photo, new Intent().putExtra("data", solid(GREEN)));
+		ShadowToast.reset();
+		click(upload.findViewById(R.id.tvmxi));
+		assertEquals("请选择上传的图片", toast());
 	}
 
 	@Test
