@@ -90,6 +90,7 @@ public class AddAdressActivity extends BaseActivity implements
 
 		@Override
 		protected String doInBackground(Void... params) {
+			typeFlag = true;
 			// 使用集合封装请求参数
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("deliverAddress.loginname",
@@ -120,7 +121,7 @@ public class AddAdressActivity extends BaseActivity implements
 
 				}
 			} catch (Exception e) {
-
+				e.printStackTrace();
 			}
 			return str;
 		}

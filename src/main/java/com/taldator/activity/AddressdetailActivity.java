@@ -139,6 +139,7 @@ public class AddressdetailActivity extends BaseActivity implements
 
 		@Override
 		protected String doInBackground(Void... params) {
+			typeFlag = true;
 			// 使用集合封装请求参数
 			Map<String, String> map = new HashMap<String, String>();
 
@@ -172,7 +173,7 @@ public class AddressdetailActivity extends BaseActivity implements
 
 				}
 			} catch (Exception e) {
-
+				e.printStackTrace();
 			}
 			return str;
 		}
@@ -216,6 +217,7 @@ public class AddressdetailActivity extends BaseActivity implements
 
 		@Override
 		protected String doInBackground(Void... params) {
+			typeFlag = true;
 			// 使用集合封装请求参数
 			Map<String, String> map = new HashMap<String, String>();
 
@@ -235,7 +237,7 @@ public class AddressdetailActivity extends BaseActivity implements
 
 				}
 			} catch (Exception e) {
-
+				e.printStackTrace();
 			}
 			return str;
 		}
@@ -281,6 +283,7 @@ public class AddressdetailActivity extends BaseActivity implements
 
 		@Override
 		protected String doInBackground(Void... params) {
+			typeFlag = true;
 			// 使用集合封装请求参数
 			Map<String, String> map = new HashMap<String, String>();
 
@@ -301,7 +304,7 @@ public class AddressdetailActivity extends BaseActivity implements
 
 				}
 			} catch (Exception e) {
-
+				e.printStackTrace();
 			}
 			return str;
 		}

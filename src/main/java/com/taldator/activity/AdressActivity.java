@@ -206,7 +206,7 @@ public class AdressActivity extends BaseActivity implements
 				}
 
 			} catch (Exception e) {
-				
+				e.printStackTrace();
 			}
 			return result;
 		}

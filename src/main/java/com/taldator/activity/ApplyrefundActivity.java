@@ -82,6 +82,7 @@ public class ApplyrefundActivity extends BaseActivity implements
 	private class ApplyrefundTask extends AsyncTask<Void, Void, String> {
 		@Override
 		protected String doInBackground(Void... params) {
+			typeFlag = true;
 
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("orderSn", orders.getOrderSn());
@@ -108,7 +109,7 @@ public class ApplyrefundActivity extends BaseActivity implements
 				}
 
 			} catch (Exception e) {
-				
+				e.printStackTrace();
 			}
 			return result;
 		}

@@ -106,6 +106,8 @@ public class CalProductActivity extends BaseActivity implements
 	}
 
 	private class GetDataTask extends AsyncTask<Void, Void, List<Product>> {
+		// The task's own context, which onDestroy does not clear.
+		private Context context = CalProductActivity.this;
 
 		@Override
 		protected List<Product> doInBackground(Void... arg0) {
@@ -130,6 +132,7 @@ public class CalProductActivity extends BaseActivity implements
 							.toString());
 				}
 			} catch (Exception e) {
+				e.printStackTrace();
 			}
 			return result;
 		}
@@ -171,6 +174,7 @@ public class CalProductActivity extends BaseActivity implements
 	}
 
 	private class GetImageTask extends AsyncTask<Void, Void, BitmapDrawable> {
+		private Context context = CalProductActivity.this;
 
 		private Resources resources;
 		private ImageView productImage;
@@ -209,7 +213,7 @@ public class CalProductActivity extends BaseActivity implements
 
 		protected void onPostExecute(BitmapDrawable result) {
 			super.onPostExecute(result);
-			if (judgeInternet) {
+			if (judgeInternet && Image.equals(productImage.getTag())) {
 				if (result != null) {
 					productImage.setImageDrawable(result);
 				}
@@ -262,6 +266,7 @@ public class CalProductActivity extends BaseActivity implements
 			holder.productTitle.setText(list.get(postion).getName());
 			holder.productDescription.setText(list.get(postion).getTitle());
 			holder.productPrice.setText("￥" + list.get(postion).getPrice());
+			holder.productImage.setTag(list.get(postion).getImg());
 			new GetImageTask(getResources(), holder.productImage, list.get(
 					postion).getImg()).execute();
 			return convertView;

@@ -179,6 +179,7 @@ public class ChooseAddressActivity extends BaseActivity implements
 							.jsonParserDeliverAddressList(jsonStr.toString());
 				}
 			} catch (Exception e) {
+				e.printStackTrace();
 			}
 			return result;
 		}

@@ -49,11 +49,6 @@ import java.util.Map;
 
 public class MainActivity extends BaseActivity implements View.OnClickListener,
 		AdapterView.OnItemClickListener {
-	/**
-	 * Overwritten by every product, advert and image task on its background thread. Each
-	 * onPostExecute reads whatever value the most recently run check left.
-	 */
-	private boolean judgeInternet;
 	private MyGridView listView;
 	private ProductAdapter adapter;
 	private List<Product> listMessage = new ArrayList<Product>();
@@ -67,11 +62,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 	// 第一个按钮
 	private ImageView famliyBtton, organizationBttton, nutritionistBttton;
 
-	/**
-	 * Shared by the product and advert tasks. Either task setting it to false on a "[]" reply
-	 * leaves it false for the rest of this activity's life, since nothing sets it back to true.
-	 */
-	private boolean typeFlag = true;
 	private int page = 1;
 	/**
 	 * A single request with this page size is expected to return the whole product list, so only
@@ -338,8 +328,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 			holder.productTitle.setText(list.get(postion).getName());
 			holder.productDescription.setText(list.get(postion).getTitle());
 			holder.productPrice.setText("￥" + list.get(postion).getPrice());
-			// A new image task starts on every bind, including recycled views. A late result from
-			// an earlier bind can therefore land on a reused row.
+			// A new image task starts on every bind; the tag lets only the row's latest image land.
+			holder.productImage.setTag(list.get(postion).getImg());
 			new GetImageTask(getResources(), holder.productImage, list.get(
 					postion).getImg()).execute();
 			return convertView;
@@ -371,6 +361,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 	 */
 	private class GetDataTask extends
 			AsyncTask<Void, Void, List<com.taldator.modle.Product>> {
+		// Each task keeps its own flags, and its own context, which onDestroy does not clear.
+		private Context context = MainActivity.this;
+		private boolean typeFlag = true;
+		private boolean judgeInternet;
 
 		@Override
 		protected List<Product> doInBackground(Void... params) {
@@ -441,6 +435,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 	 * external storage.
 	 */
 	private class GetImageTask extends AsyncTask<Void, Void, BitmapDrawable> {
+		private Context context = MainActivity.this;
+		private boolean judgeInternet;
 		private Resources resources;
 		private ImageView productImage;
 		private String Image;
@@ -481,8 +477,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 		protected void onPostExecute(BitmapDrawable result) {
 			super.onPostExecute(result);
 			// When the network check fails, the view keeps whatever drawable it already had. Only
-			// a failed load with the network up falls back to ic_shop_item.
-			if (judgeInternet) {
+			// a failed load with the network up falls back to ic_shop_item. A row rebound to another
+			// product keeps the image of its latest bind.
+			if (judgeInternet && Image.equals(productImage.getTag())) {
 				if (result != null) {
 					productImage.setImageDrawable(result);
 					productImage.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -504,6 +501,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 	 * that loaded, plus a matching row of indicator dots.
 	 */
 	private class GetAdvertTask extends AsyncTask<Void, Void, List<Advert>> {
+		private Context context = MainActivity.this;
+		private boolean typeFlag = true;
+		private boolean judgeInternet;
 
 		@Override
 		protected List<Advert> doInBackground(Void... params) {

@@ -58,7 +58,6 @@ public class NutritionistActivity extends BaseActivity implements AdapterView.On
 
 	private ViewGroup pointGroup_ad; // 点布局
 	private ViewPager vp_ad;
-	private boolean typeFlag = true;
 
 	@Override
 	public void setContentViews()
@@ -147,8 +146,7 @@ public class NutritionistActivity extends BaseActivity implements AdapterView.On
 	@Override
 	protected void DataTask()
 	{
-		// Both tasks write judgeInternet and typeFlag, so whichever finishes last decides the
-		// flags the other one reads in onPostExecute.
+		// Each task keeps its own judgeInternet and typeFlag.
 		new GetDataTask().execute();
 		new GetAdvertTask().execute();
 		// The loading dialog is dismissed by each task as it finishes, and again by every image
@@ -161,6 +159,8 @@ public class NutritionistActivity extends BaseActivity implements AdapterView.On
 	 */
 	private class GetAdvertTask extends AsyncTask<Void, Void, List<Advert>>
 	{
+		private boolean typeFlag = true;
+		private boolean judgeInternet;
 
 		@Override
 		protected List<Advert> doInBackground(Void... params)
@@ -178,8 +178,7 @@ public class NutritionistActivity extends BaseActivity implements AdapterView.On
 					String url = "http://203.0.113.10/yygj/data/data!getAdvert.action";
 					System.out.println("url==" + url);
 					StringBuilder jsonStr = NetWork.postStringFromUrl(url, map);
-					// An empty JSON array clears typeFlag, which both tasks share; once false it
-					// is never set back, so either task's empty reply sends both to the
+					// An empty JSON array clears this task's typeFlag, which sends it to the
 					// DialogActivity branch.
 					if (jsonStr.toString().equals("[]"))
 					{
@@ -342,6 +341,9 @@ public class NutritionistActivity extends BaseActivity implements AdapterView.On
 	 */
 	private class GetDataTask extends AsyncTask<Void, Void, List<Nutritionist>>
 	{
+		private boolean typeFlag = true;
+		private boolean judgeInternet;
+
 		@Override
 		protected List<Nutritionist> doInBackground(Void... params)
 		{
@@ -475,7 +477,7 @@ public class NutritionistActivity extends BaseActivity implements AdapterView.On
 		protected void onPostExecute(BitmapDrawable result)
 		{
 			super.onPostExecute(result);
-			if (judgeInternet)
+			if (judgeInternet && image.equals(productImage.getTag()))
 			{
 				if (result != null)
 				{
@@ -555,8 +557,8 @@ public class NutritionistActivity extends BaseActivity implements AdapterView.On
 			holder.tvName.setText(list.get(postion).getName());
 			holder.tvShej.setText("涉及:" + list.get(postion).getSheji());
 
-			// A new image task starts on every bind, including for recycled views, so a slow
-			// earlier task can still set its picture on a row that now shows another nutritionist.
+			// A new image task starts on every bind; the tag lets only the row's latest picture land.
+			holder.productImage.setTag(list.get(postion).getPhoto());
 			new GetImageTask(getResources(), holder.productImage, list.get(postion).getPhoto()).execute();
 			return convertView;
 		}

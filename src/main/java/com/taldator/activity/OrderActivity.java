@@ -206,6 +206,9 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
 				holder = (ViewHolder) orderView.getTag();
 			}
 			holder.orderSn.setText(list.get(postion).getOrderSn());
+			// A recycled row starts again from myorder_item's colour and no status.
+			holder.orderStatus.setTextColor(0xFF2E8B57);
+			holder.orderStatus.setText("");
 			if(1==list.get(postion).getPaymentStatus()){
 				holder.orderStatus.setTextColor(resources.getColor(R.color.red));
 				if(4==list.get(postion).getOrderStatus()){

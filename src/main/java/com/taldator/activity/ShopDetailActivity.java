@@ -466,6 +466,7 @@ private int page = 1;
 	private class GetDataTask extends AsyncTask<Void, Void, String> {
 		@Override
 		protected String doInBackground(Void... params) {
+			typeFlag = true;
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("favourite.loginname", sharedPreferences.getString("loginname", ""));
 			map.put("favourite.relativeId", product.getId()+"");
@@ -538,6 +539,7 @@ private int page = 1;
         }
 		@Override
 		protected String doInBackground(Void... params) {
+			typeFlag = true;
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("productId", product.getId()+"");
 			map.put("cart.loginname", sharedPreferences.getString("loginname", ""));
@@ -581,6 +583,9 @@ private int page = 1;
                                 new GetCartTask().execute();
                             }
 							LoadingDialog.obtainLoadingDialog(context).dismiss();
+						} else {
+							ToastSingle.showToast(context, "添加购物车失败");
+							LoadingDialog.obtainLoadingDialog(context).dismiss();
 						}
 					}else{
 						ToastSingle.showToast(context, "参数错误");
@@ -603,6 +608,7 @@ private int page = 1;
 	AsyncTask<Void, Void, List<Cart>> {
 	@Override
 	protected List<Cart> doInBackground(Void... params) {
+		typeFlag = true;
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("page", page + "");
 		map.put("num", pageSize + "");	

@@ -141,7 +141,7 @@ public class SubmitCarActivity extends BaseActivity implements View.OnClickListe
 
 				}
 			} catch (Exception e) {
-
+				e.printStackTrace();
 			}
 			return result;
 		}

@@ -25,6 +25,7 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Issue 2: the start, the home screen, the bottom menu and a product's page. */
 public class HomeTest extends AppTestCase {
@@ -81,6 +82,21 @@ public class HomeTest extends AppTestCase {
 		assertTrue(image.getDrawable() instanceof BitmapDrawable);
 
 		twoDotsFollowPager(main);
+	}
+
+	@Test
+	public void homeWithoutAdvertsStillShowsProducts() throws Exception {
+		server.clear("adverts");
+		assertEquals(8, ((GridView) homeWithProducts().findViewById(R.id.index_listview)).getCount());
+	}
+
+	@Test
+	public void leavingHomeWhileItLoadsDoesNotCrash() throws Exception {
+		ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+		for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).isIdle(); i++)
+			Thread.sleep(20); // until a task's result waits for the main thread
+		home.pause().stop().destroy();
+		settle();
 	}
 
 	@Test

@@ -109,6 +109,16 @@ public class OrderTest extends AppTestCase {
 	}
 
 	@Test
+	public void unpaidOrdersRowReusedForAPaidOrderLosesTheRed() throws Exception {
+		addOrder("1");
+		ListView all = tab(openOrders(), 0, 2);
+		View reused = all.getAdapter().getView(1, row(all, 1), all); // the unpaid order's row, reused for the paid one
+		assertEquals("已支付(已发货)", text(reused, R.id.myorder_orderStatus));
+		int red = RuntimeEnvironment.getApplication().getResources().getColor(R.color.red);
+		assertTrue(red != ((TextView) reused.findViewById(R.id.myorder_orderStatus)).getCurrentTextColor());
+	}
+
+	@Test
 	public void emptyTabOpensTheNoDataDialogAndServerDownSaysLoadFailed() {
 		MyOrderActivity host = openOrders();
 		tab(host, 0, 1);

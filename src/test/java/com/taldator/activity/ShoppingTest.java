@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -28,7 +30,9 @@ import java.util.concurrent.Callable;
 import kankan.wheel.widget.WheelView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Issue 5: categories, product detail, favourites, cart and checkout. */
 public class ShoppingTest extends AppTestCase {
@@ -96,6 +100,16 @@ public class ShoppingTest extends AppTestCase {
 				assertEquals("血糖仪", text(next(ShopDetailActivity.class), R.id.productdetail_name));
 			}
 		}
+	}
+
+	@Test
+	public void leavingACategoryWhileItLoadsDoesNotCrash() throws Exception {
+		ActivityController<CalProductActivity> category = Robolectric
+				.buildActivity(CalProductActivity.class, new Intent().putExtra("TYPE", "1")).setup();
+		for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).isIdle(); i++)
+			Thread.sleep(20); // until the task's result waits for the main thread
+		category.pause().stop().destroy();
+		settle();
 	}
 
 	@Test
