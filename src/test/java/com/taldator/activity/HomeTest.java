@@ -2,6 +2,7 @@ package com.taldator.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,12 +20,16 @@ import com.taldator.util.FileUtil;
 import com.taldator.util.Variables;
 
 import java.io.File;
+import java.lang.ref.WeakReference;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Issue 2: the start, the home screen, the bottom menu and a product's page. */
 public class HomeTest extends AppTestCase {
@@ -88,6 +93,25 @@ public class HomeTest extends AppTestCase {
 		server.stop();
 		startApp();
 		waitForToast("数据加载失败");
+	}
+
+	@Test
+	public void closedScreenIsFreedDespiteItsToastAndLoadingDialog() {
+		server.stop();
+		Robolectric.buildActivity(WelcomeActivity.class).setup();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class, nextIntent()).setup();
+		waitForToast("数据加载失败"); // after its loading dialog
+		WeakReference<MainActivity> ref = new WeakReference<MainActivity>(home.get());
+		home.pause().stop().destroy();
+		home = null;
+		ShadowDialog.reset(); // Robolectric's own records of what was shown
+		ShadowToast.reset();
+		for (int i = 0; i < 10 && ref.get() != null; i++) {
+			System.gc();
+			settle();
+		}
+		assertNull(ref.get());
 	}
 
 	@Test

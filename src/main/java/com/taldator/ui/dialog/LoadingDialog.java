@@ -5,16 +5,20 @@ import android.content.Context;
 
 import com.taldator.activity.R;
 
-import java.util.HashMap;
+import java.lang.ref.WeakReference;
+import java.util.WeakHashMap;
 
 public class LoadingDialog extends Dialog {
-	private static HashMap<Context, LoadingDialog> dialogs = new HashMap<Context, LoadingDialog>();
+	// Held weakly: a destroyed activity and its dialog can be freed; a shown dialog stays reachable from its window.
+	private static WeakHashMap<Context, WeakReference<LoadingDialog>> dialogs = new WeakHashMap<Context, WeakReference<LoadingDialog>>();
 	
 	public static synchronized LoadingDialog obtainLoadingDialog(Context context) {
-		if (dialogs.get(context) == null) {
-			dialogs.put(context, new LoadingDialog(context));
+		LoadingDialog dialog = dialogs.get(context) == null ? null : dialogs.get(context).get();
+		if (dialog == null) {
+			dialog = new LoadingDialog(context);
+			dialogs.put(context, new WeakReference<LoadingDialog>(dialog));
 		}
-		return dialogs.get(context);
+		return dialog;
 	}
 
 	private LoadingDialog(Context context) {
