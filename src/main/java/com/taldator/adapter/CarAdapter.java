@@ -34,8 +34,7 @@ public class CarAdapter extends BaseAdapter{
 	
 	private Context mContext ;
 	private SubmitCarActivity mActivity;
-	private boolean judgeInternet;
-	private boolean typeFlag = true;
+	private boolean deleting;
 	
 	private List<Cart> arrays = null; 
 	
@@ -93,6 +92,7 @@ public class CarAdapter extends BaseAdapter{
 		viewHolder.tvTitle.setText(arrays.get(position).getProduct().getTitle());
 		String[] specification = arrays.get(position).getProduct().getSpecification().split(",");
 		String[] repertoryprice = arrays.get(position).getProduct().getRepertoryPrice().split(",");
+		viewHolder.carPrice.setText("");  // a recycled row must not keep another row's price
 		for(int i=0;i<specification.length;i++){
 			if(arrays.get(position).getSpecification().trim().equals(specification[i].trim())){
 				String price=repertoryprice[i];
@@ -111,6 +111,7 @@ public class CarAdapter extends BaseAdapter{
          });
 	    
 	    //绑定图片
+	    viewHolder.productImage.setTag(arrays.get(position).getProduct().getImg());
 	    new GetImageTask(resources,viewHolder.productImage, arrays.get(position).getProduct().getImg()).execute();
 	    
 	    // 事件：监听每行的滑动事件 
@@ -147,12 +148,11 @@ public class CarAdapter extends BaseAdapter{
         viewHolder.btnDel.setOnClickListener(new View.OnClickListener() { 
         @Override 
         public void onClick(View v) {  
-        	new GetDataTasks(arrays.get(position).getId().toString()).execute(); 
+        	new GetDataTasks(arrays.get(position)).execute(); 
     		LoadingDialog.obtainLoadingDialog(mContext).show();
+    		deleting = true;
         	 if (curDel_btn != null)
         		 curDel_btn.setVisibility(View.GONE);  
-             arrays.remove(position);  // 删除一行 
-             CarAdapter.this.notifyDataSetChanged();  //通知列表刷新数据。 
         } 
      }); 
 	    
@@ -165,9 +165,13 @@ public class CarAdapter extends BaseAdapter{
 	class GetDataTasks extends AsyncTask<Void, Void, String> {   
         
 		private String id;
+		private Cart item;
+		private boolean judgeInternet;
+		private boolean typeFlag = true;
 		
-		public GetDataTasks(String id){
-			this.id = id;
+		public GetDataTasks(Cart item){
+			this.item = item;
+			this.id = item.getId().toString();
 		}
 		  
         @Override   
@@ -189,6 +193,7 @@ public class CarAdapter extends BaseAdapter{
                     }
 				}
             } catch (Exception e) {  
+            	e.printStackTrace();
             }  
             return jsonStr;   
         }   
@@ -196,11 +201,13 @@ public class CarAdapter extends BaseAdapter{
         @Override   
         protected void onPostExecute(String str) {   
         	super.onPostExecute(str);
-        	
+        	deleting = false;
         	if(judgeInternet){
         		if(typeFlag){
         			if(str!=null){ 
         				if (str.contains("success")) {
+        					arrays.remove(item);  // 删除一行 
+        					CarAdapter.this.notifyDataSetChanged();  //通知列表刷新数据。 
         					ToastSingle.showToast(mContext, "删除成功");
         					LoadingDialog.obtainLoadingDialog(mContext).dismiss();
         				} else {
@@ -226,6 +233,7 @@ public class CarAdapter extends BaseAdapter{
         private ImageView productImage;
         private String Image;
         private Resources resources;
+        private boolean judgeInternet;
         
         public GetImageTask(Resources resources,ImageView productImage, String Image){
             this.resources=resources;
@@ -251,8 +259,12 @@ public class CarAdapter extends BaseAdapter{
                         URLConnection conn=url.openConnection();
                         conn.connect();
                         BufferedInputStream bis=new BufferedInputStream(conn.getInputStream(),8192){};
-                        Bitmap bit= BitmapFactory.decodeStream(bis);
-                        FileUtil.saveBitmap2SD(imagePath,bit);
+                        try {
+                            Bitmap bit= BitmapFactory.decodeStream(bis);
+                            FileUtil.saveBitmap2SD(imagePath,bit);
+                        } finally {
+                            bis.close();
+                        }
                         result = FileUtil.readBitmap(resources, imagePath);
                     }
                 }
@@ -266,15 +278,18 @@ public class CarAdapter extends BaseAdapter{
             super.onPostExecute(result);
             if(judgeInternet){
                 if(result!=null){
-                    productImage.setImageDrawable(result);
-                    productImage.setScaleType(ImageView.ScaleType.FIT_XY);
+                    if(Image.equals(productImage.getTag())){  // the row may show another item by now
+                        productImage.setImageDrawable(result);
+                        productImage.setScaleType(ImageView.ScaleType.FIT_XY);
+                    }
                 }else{
                 	ToastSingle.showToast(mContext, "数据加载失败");
                 }
             }else{
             	ToastSingle.showToast(mContext, "请检查网络连接是否正常");
             }
-            LoadingDialog.obtainLoadingDialog(mContext).dismiss();
+            if(!deleting)  // a pending delete closes its own dialog
+                LoadingDialog.obtainLoadingDialog(mContext).dismiss();
         }
     }
     

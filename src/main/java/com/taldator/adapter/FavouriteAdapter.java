@@ -34,8 +34,7 @@ public class FavouriteAdapter extends BaseAdapter{
 	
 	private Context mContext ;
 	private FavouriteActivity mActivity;
-	private boolean judgeInternet;
-	private boolean typeFlag = true;
+	private boolean deleting;
 	
 	private List<Favourite> arrays = null; 
 	
@@ -95,6 +94,7 @@ public class FavouriteAdapter extends BaseAdapter{
 		viewHolder.favouriterepertory.setText( arrays.get(position).getRepertory().toString());
 		
 		//绑定图片
+	    viewHolder.favouriteImage.setTag(arrays.get(position).getImg());
 	    new GetImageTask(resources,viewHolder.favouriteImage, arrays.get(position).getImg()).execute();
 		
 		// 事件：点击每行的事件。 
@@ -139,12 +139,11 @@ public class FavouriteAdapter extends BaseAdapter{
         viewHolder.btnDel.setOnClickListener(new View.OnClickListener() { 
         @Override 
         public void onClick(View v) {  
-        	new GetDataTasks(arrays.get(position).getId().toString()).execute(); 
+        	new GetDataTasks(arrays.get(position)).execute(); 
     		LoadingDialog.obtainLoadingDialog(mContext).show();
+    		deleting = true;
         	 if (curDel_btn != null)
         		 curDel_btn.setVisibility(View.GONE);  
-             arrays.remove(position);  // 删除一行 
-             FavouriteAdapter.this.notifyDataSetChanged();  //通知列表刷新数据。 
         } 
      }); 
 	    
@@ -157,9 +156,13 @@ public class FavouriteAdapter extends BaseAdapter{
 	class GetDataTasks extends AsyncTask<Void, Void, String> {   
         
 		private String id;
+		private Favourite item;
+		private boolean judgeInternet;
+		private boolean typeFlag = true;
 		
-		public GetDataTasks(String id){
-			this.id = id;
+		public GetDataTasks(Favourite item){
+			this.item = item;
+			this.id = item.getId().toString();
 		}
 		  
         @Override   
@@ -181,6 +184,7 @@ public class FavouriteAdapter extends BaseAdapter{
                     }
 				}
             } catch (Exception e) {  
+            	e.printStackTrace();
             }  
             return jsonStr;   
         }   
@@ -188,11 +192,13 @@ public class FavouriteAdapter extends BaseAdapter{
         @Override   
         protected void onPostExecute(String str) {   
         	super.onPostExecute(str);
-        	
+        	deleting = false;
         	if(judgeInternet){
         		if(typeFlag){
         			if(str!=null){ 
         				if (str.contains("success")) {
+        					arrays.remove(item);  // 删除一行 
+        					FavouriteAdapter.this.notifyDataSetChanged();  //通知列表刷新数据。 
         					ToastSingle.showToast(mContext, "删除成功");
         					LoadingDialog.obtainLoadingDialog(mContext).dismiss();
         				} else {
@@ -218,6 +224,7 @@ public class FavouriteAdapter extends BaseAdapter{
         private ImageView productImage;
         private String Image;
         private Resources resources;
+        private boolean judgeInternet;
         
         public GetImageTask(Resources resources,ImageView productImage, String Image){
             this.resources=resources;
@@ -243,8 +250,12 @@ public class FavouriteAdapter extends BaseAdapter{
                         URLConnection conn=url.openConnection();
                         conn.connect();
                         BufferedInputStream bis=new BufferedInputStream(conn.getInputStream(),8192){};
-                        Bitmap bit= BitmapFactory.decodeStream(bis);
-                        FileUtil.saveBitmap2SD(imagePath,bit);
+                        try {
+                            Bitmap bit= BitmapFactory.decodeStream(bis);
+                            FileUtil.saveBitmap2SD(imagePath,bit);
+                        } finally {
+                            bis.close();
+                        }
                         result = FileUtil.readBitmap(resources, imagePath);
                     }
                 }
@@ -258,15 +269,18 @@ public class FavouriteAdapter extends BaseAdapter{
             super.onPostExecute(result);
             if(judgeInternet){
                 if(result!=null){
-                    productImage.setImageDrawable(result);
-                    productImage.setScaleType(ImageView.ScaleType.FIT_XY);
+                    if(Image.equals(productImage.getTag())){  // the row may show another item by now
+                        productImage.setImageDrawable(result);
+                        productImage.setScaleType(ImageView.ScaleType.FIT_XY);
+                    }
                 }else{
                 	ToastSingle.showToast(mContext, "数据加载失败");
                 }
             }else{
             	ToastSingle.showToast(mContext, "请检查网络连接是否正常");
             }
-            LoadingDialog.obtainLoadingDialog(mContext).dismiss();
+            if(!deleting)  // a pending delete closes its own dialog
+                LoadingDialog.obtainLoadingDialog(mContext).dismiss();
         }
     }
     

@@ -7,28 +7,38 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.taldator.AppTestCase;
 import com.taldator.downapk.CartService;
 import com.taldator.modle.Cart;
 import com.taldator.network.NetWork;
+import com.taldator.util.FileUtil;
 import com.taldator.ui.dialog.DialogActivity;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Executor;
 
 import kankan.wheel.widget.WheelView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Issue 5: categories, product detail, favourites, cart and checkout. */
 public class ShoppingTest extends AppTestCase {
@@ -179,6 +189,48 @@ public class ShoppingTest extends AppTestCase {
 		waitForToast("删除成功");
 		assertEquals(0, list.getAdapter().getCount());
 		assertEquals("[]", ask("getFavourite", "loginname", MEMBER));
+	}
+
+	/** Binds a row view to item 0 and, recycled as a list does, to item 1; the first picture arrives last. */
+	private static void recycledRowShowsItsOwnPicture(ListAdapter adapter, ViewGroup list, int imageId, String img)
+			throws Exception {
+		final List<Runnable> tasks = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+			public void execute(Runnable task) {
+				tasks.add(task);
+			}
+		});
+		View row = adapter.getView(0, null, list);
+		adapter.getView(1, row, list);
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		for (int i = tasks.size() - 1; i >= 0; i--) {
+			Thread task = new Thread(tasks.get(i));
+			task.start();
+			task.join();
+			settle();
+		}
+		Bitmap shown = ((BitmapDrawable) ((ImageView) row.findViewById(imageId)).getDrawable()).getBitmap();
+		String want = FileUtil.md5("http://203.0.113.10/yygj/file/nutritiou/" + img);
+		assertTrue(shadowOf(shown).getCreatedFromPath().endsWith(want));
+	}
+
+	@Test
+	public void recycledRowsShowTheirOwnPictures() throws Exception {
+		ask("addFavourite", "favourite.loginname", MEMBER, "favourite.relativeId", "1");
+		ask("addFavourite", "favourite.loginname", MEMBER, "favourite.relativeId", "2");
+		for (String product : new String[] { "1", "2" })
+			ask("addCart", "productId", product, "cart.loginname", MEMBER, "cart.specification", "60片", "cart.quantity", "1");
+		UserCenterActivity centre = login(MEMBER, PASSWORD, false);
+		click(centre.findViewById(R.id.favouriteLayout));
+		ListView list = (ListView) next(FavouriteActivity.class).findViewById(R.id.favouriteListView);
+		rows(list, 2);
+		recycledRowShowsItsOwnPicture(list.getAdapter(), list, R.id.favouriteImage, "p2.png");
+
+		click(centre.findViewById(R.id.lilyCar));
+		list = (ListView) next(SubmitCarActivity.class).findViewById(R.id.submitCarListView);
+		rows(list, 3);
+		ListAdapter cart = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		recycledRowShowsItsOwnPicture(cart, list, R.id.car_productImage, "p2.png");
 	}
 
 	@Test
