@@ -291,8 +291,7 @@ public class CityWheelUtil {
 	 * 根据省名返回该省的城市，以逗号分隔
 	 */
 	private String initData(String key) {
-		// The local variable hides the field of the same name. Some city lists contain line breaks
-		// inside a name, and these are kept as they are.
+		// The local variable hides the field of the same name.
 		String ListItem = "";
 		if ("浙江".equals(key)) {
 			ListItem = "杭州,宁波,温州,嘉兴,湖州,绍兴,金华,衢州,舟山,台州,丽水";
@@ -301,13 +300,13 @@ public class CityWheelUtil {
 		} else if ("江苏".equals(key)) {
 			ListItem = "南京,镇江,苏州,南通,扬州,盐城,徐州,连云港,常州,无锡,宿迁,泰州,淮安";
 		} else if ("山东".equals(key)) {
-			ListItem = "济南,青岛,淄博,枣庄,东营,烟台,潍坊,济宁,泰安,威海,日照,莱芜,临沂,德州,聊城,滨州,菏\r\r\n泽";
+			ListItem = "济南,青岛,淄博,枣庄,东营,烟台,潍坊,济宁,泰安,威海,日照,莱芜,临沂,德州,聊城,滨州,菏泽";
 		} else if ("安徽".equals(key)) {
-			ListItem = "合肥,芜湖,蚌埠,马鞍山,淮北,铜陵,安庆,黄山,滁州,宿州,池州,淮南,巢湖,阜阳,六安,宣城,\r\r\n亳州";
+			ListItem = "合肥,芜湖,蚌埠,马鞍山,淮北,铜陵,安庆,黄山,滁州,宿州,池州,淮南,巢湖,阜阳,六安,宣城,亳州";
 		} else if ("北京".equals(key)) {
 			ListItem = "北京,";
 		} else if ("广东".equals(key)) {
-			ListItem = "广州,深圳,珠海,汕头,东莞,中山,佛山,韶关,江门,湛江,茂名,肇庆,惠州,梅州,汕尾,河源,阳\r\r\n江,清远,潮州,揭阳,云浮";
+			ListItem = "广州,深圳,珠海,汕头,东莞,中山,佛山,韶关,江门,湛江,茂名,肇庆,惠州,梅州,汕尾,河源,阳江,清远,潮州,揭阳,云浮";
 		} else if ("江西".equals(key)) {
 			ListItem = "南昌,景德镇,九江,鹰潭,萍乡,新馀,赣州,吉安,宜春,抚州,上饶";
 		} else if ("湖南".equals(key)) {
@@ -317,7 +316,7 @@ public class CityWheelUtil {
 		} else if ("河北".equals(key)) {
 			ListItem = "石家庄,邯郸,邢台,保定,张家口,承德,廊坊,唐山,秦皇岛,沧州,衡水";
 		} else if ("河南".equals(key)) {
-			ListItem = "郑州,开封,洛阳,平顶山,安阳,鹤壁,新乡,焦作,濮阳,许昌,漯河,三门峡,南阳,商丘,信阳,周\r\r\n口,驻马店,济源";
+			ListItem = "郑州,开封,洛阳,平顶山,安阳,鹤壁,新乡,焦作,濮阳,许昌,漯河,三门峡,南阳,商丘,信阳,周口,驻马店,济源";
 		} else if ("山西".equals(key)) {
 			ListItem = "太原,大同,阳泉,长治,晋城,朔州,吕梁,忻州,晋中,临汾,运城";
 		} else if ("陕西".equals(key)) {
@@ -327,7 +326,7 @@ public class CityWheelUtil {
 		} else if ("重庆".equals(key)) {
 			ListItem = "重庆";
 		} else if ("四川".equals(key)) {
-			ListItem = "成都,绵阳,德阳,自贡,攀枝花,广元,内江,乐山,南充,宜宾,广安,达川,雅安,眉山,甘孜,凉山,\r\r\n泸州";
+			ListItem = "成都,绵阳,德阳,自贡,攀枝花,广元,内江,乐山,南充,宜宾,广安,达川,雅安,眉山,甘孜,凉山,泸州";
 		} else if ("贵州".equals(key)) {
 			ListItem = "贵阳,六盘水,遵义,安顺,铜仁,黔西南,毕节,黔东南,黔南";
 		} else if ("福建".equals(key)) {
@@ -339,7 +338,7 @@ public class CityWheelUtil {
 		} else if ("辽宁".equals(key)) {
 			ListItem = "沈阳,大连,鞍山,抚顺,本溪,丹东,锦州,营口,阜新,辽阳,盘锦,铁岭,朝阳,葫芦岛";
 		} else if ("黑龙江".equals(key)) {
-			ListItem = "哈尔滨,齐齐哈尔,牡丹江,佳木斯,大庆,绥化,鹤岗,鸡西,黑河,双鸭山,伊春,七台河,大兴安\r\r\n岭";
+			ListItem = "哈尔滨,齐齐哈尔,牡丹江,佳木斯,大庆,绥化,鹤岗,鸡西,黑河,双鸭山,伊春,七台河,大兴安岭";
 		} else if ("吉林".equals(key)) {
 			ListItem = "长春,吉林,四平,辽源,通化,白山,松原,白城,延边";
 		} else if ("甘肃".equals(key)) {
@@ -347,7 +346,7 @@ public class CityWheelUtil {
 		} else if ("青海".equals(key)) {
 			ListItem = "西宁,海东,海南,海北,黄南,玉树,果洛,海西";
 		} else if ("内蒙古".equals(key)) {
-			ListItem = "呼和浩特,包头,乌海,赤峰,呼伦贝尔盟,阿拉善盟,哲里木盟,兴安盟,乌兰察布盟,锡林郭勒\r\r\n盟,巴彦淖尔盟,伊克昭盟";
+			ListItem = "呼和浩特,包头,乌海,赤峰,呼伦贝尔盟,阿拉善盟,哲里木盟,兴安盟,乌兰察布盟,锡林郭勒盟,巴彦淖尔盟,伊克昭盟";
 		} else if ("宁夏".equals(key)) {
 			ListItem = "银川,石嘴山,吴忠,固原";
 		} else if ("西藏".equals(key)) {
@@ -357,7 +356,7 @@ public class CityWheelUtil {
 		} else if ("澳门".equals(key)) {
 			ListItem = "澳门";
 		} else if ("台湾".equals(key)) {
-			ListItem = "台北,高雄,台中,台南,屏东,南投,云林,新竹,彰化,苗栗,嘉义,花莲,桃园,宜兰,基隆,台东,金\r\r\n门,马祖,澎湖";
+			ListItem = "台北,高雄,台中,台南,屏东,南投,云林,新竹,彰化,苗栗,嘉义,花莲,桃园,宜兰,基隆,台东,金门,马祖,澎湖";
 		}
 
 		return ListItem;

@@ -159,7 +159,7 @@ public class DialogActivity extends Activity implements
 				requsetService = new RequsetService("androidDownloadPath");
 				result = requsetService.DownPath();
 			} catch (Exception e) {
-
+				e.printStackTrace();
 			}
 			return result;
 		}
@@ -173,6 +173,8 @@ public class DialogActivity extends Activity implements
 				File file = new File(Variables.APP_SDPATH);
 				download(path, file);
 				finish();
+			} else {
+				ToastSingle.showToast(context, "下载失败！");
 			}
 		}
 	}

@@ -42,7 +42,7 @@ public class WelcomeActivity extends Activity {
 			}
 		}, 2000);
 		SharedPreferences sharedPreferences = getSharedPreferences("member",
-				Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 		if (sharedPreferences != null)
 			sharedPreferences.edit().clear().commit();
 		cartService.delete();
