@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.taldator.activity.R;
 import com.taldator.activity.SubmitCarActivity;
 import com.taldator.customviews.ToastSingle;
+import com.taldator.downapk.CartService;
 import com.taldator.modle.Cart;
 import com.taldator.network.NetWork;
 import com.taldator.ui.dialog.LoadingDialog;
@@ -148,6 +149,13 @@ public class CarAdapter extends BaseAdapter{
         viewHolder.btnDel.setOnClickListener(new View.OnClickListener() { 
         @Override 
         public void onClick(View v) {  
+        	if (mActivity.Data().equals("")) {  // a guest's cart is kept on the device, not on the server
+        		new CartService(mContext).delete(arrays.get(position).getId().toString());
+        		arrays.remove(position);
+        		CarAdapter.this.notifyDataSetChanged();
+        		ToastSingle.showToast(mContext, "删除成功");
+        		return;
+        	}
         	new GetDataTasks(arrays.get(position)).execute(); 
     		LoadingDialog.obtainLoadingDialog(mContext).show();
     		deleting = true;

@@ -145,6 +145,15 @@ public class CartService {
 	}
 	
 	/**
+	 * Deletes one row of the cart table.
+	 */
+	public void delete(String id) {
+		SQLiteDatabase db =openHelper.getWritableDatabase();
+		db.delete("cart", "id=?", new String[] { id });
+		db.close();
+	}
+	
+	/**
 	 * Clears the whole cart table.
 	 */
 	public void delete() {

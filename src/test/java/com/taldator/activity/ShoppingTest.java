@@ -248,7 +248,7 @@ public class ShoppingTest extends AppTestCase {
 	}
 
 	@Test
-	public void guestCartKeepsOneRowPerSpecificationAndLists() {
+	public void guestCartKeepsOneRowPerSpecificationAndLists() throws Exception {
 		MainActivity main = home(false);
 		ShopDetailActivity d = product(main, 0);
 		click(d.findViewById(R.id.shopdetailsubmitcarLayout));
@@ -273,6 +273,15 @@ public class ShoppingTest extends AppTestCase {
 		assertEquals("维生素C片", text(next(ShopDetailActivity.class), R.id.productdetail_name));
 		click(car.findViewById(R.id.car_button)); // 结算
 		assertEquals(2, ((List<?>) next(SubmitOrderActivity.class).getIntent().getSerializableExtra("cart")).size());
+
+		// A guest's delete takes the row off the device and leaves the server's cart row of the same id alone.
+		ask("addCart", "productId", "1", "cart.loginname", MEMBER, "cart.specification", "60片", "cart.quantity", "1");
+		View row = list.getChildAt(1);
+		swipe(row);
+		click(row.findViewById(R.id.cardelete));
+		waitForToast("删除成功");
+		assertEquals(1, new CartService(car).getDataList().size());
+		assertTrue(ask("takeCart", "loginname", MEMBER).contains("60片"));
 	}
 
 	@Test
