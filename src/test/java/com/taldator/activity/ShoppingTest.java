@@ -8,9 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,8 +26,8 @@ import com.taldator.AppTestCase;
 import com.taldator.downapk.CartService;
 import com.taldator.modle.Cart;
 import com.taldator.network.NetWork;
-import com.taldator.util.FileUtil;
 import com.taldator.ui.dialog.DialogActivity;
+import com.taldator.util.FileUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
