@@ -127,6 +127,9 @@ public class ApplyrefundActivity extends BaseActivity implements
 						}else if(result.contains("success")){
 							ToastSingle.showToast(context, "申请退款成功");
 							LoadingDialog.obtainLoadingDialog(context).dismiss();
+						}else{
+							ToastSingle.showToast(context, "申请退款失败");
+							LoadingDialog.obtainLoadingDialog(context).dismiss();
 						}
 					} else {
 						ToastSingle.showToast(context, "参数错误");
