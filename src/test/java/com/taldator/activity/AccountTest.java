@@ -121,6 +121,7 @@ public class AccountTest extends AppTestCase {
 	private static void answer(Activity caller, int button, Intent data) {
 		click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(button));
 		Intent request = shadowOf(caller).getNextStartedActivityForResult().intent;
+		shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); // the same start, so a later next() waits for a new one
 		assertEquals(button == R.id.btn_take_photo ? MediaStore.ACTION_IMAGE_CAPTURE : Intent.ACTION_GET_CONTENT, request.getAction());
 		shadowOf(caller).receiveResult(request, Activity.RESULT_OK, data);
 	}
