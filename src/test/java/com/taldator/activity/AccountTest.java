@@ -48,7 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 3: login, register, forgotten password, user centre, profile, settings, logout. */
+/** Login, register, forgotten password, user centre, profile, settings, logout. */
 public class AccountTest extends AppTestCase {
 	private static final int GREEN = 0xFF00C853, BLUE = 0xFF1565C0, BROWN = 0xFF6D4C41;
 	private static final int[] REGISTER = { R.id.regist_phoneEdit, R.id.regist_password, R.id.regist_confirmpassword },

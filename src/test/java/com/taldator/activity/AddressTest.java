@@ -23,7 +23,7 @@ import kankan.wheel.widget.WheelView;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 4: the address book, the province and city wheels, choosing an address, a guest's address. */
+/** The address book, the province and city wheels, choosing an address, a guest's address. */
 public class AddressTest extends AppTestCase {
 
 	private static ListView list(Activity a) {

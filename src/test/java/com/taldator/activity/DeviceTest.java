@@ -58,7 +58,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 8: the city by location or by choice, the medication reminder, the QR scan, the app update. */
+/** The city by location or by choice, the medication reminder, the QR scan, the app update. */
 public class DeviceTest extends AppTestCase {
 	private double latitude = 30.27;
 

@@ -31,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 2: the start, the home screen, the bottom menu and a product's page. */
+/** The start, the home screen, the bottom menu and a product's page. */
 public class HomeTest extends AppTestCase {
 
 	private static MainActivity homeWithProducts() {

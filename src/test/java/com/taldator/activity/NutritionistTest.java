@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 7: the nutritionist list by city, a nutritionist's page, my messages and a conversation. */
+/** The nutritionist list by city, a nutritionist's page, my messages and a conversation. */
 public class NutritionistTest extends AppTestCase {
 
 	/** Waits until the list shows n data rows below its header row (position 0). */

@@ -23,7 +23,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 6: the order list (我的订单 and its tabs), the order detail and a refund request. */
+/** The order list (我的订单 and its tabs), the order detail and a refund request. */
 public class OrderTest extends AppTestCase {
 	private static final String SEEDED = "20240510093000001";
 

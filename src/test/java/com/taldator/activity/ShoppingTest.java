@@ -44,7 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** Issue 5: categories, product detail, favourites, cart and checkout. */
+/** Categories, product detail, favourites, cart and checkout. */
 public class ShoppingTest extends AppTestCase {
 	private static void rows(final AdapterView<?> list, final int count) {
 		waitUntil(new Callable<Boolean>() {
