@@ -17,7 +17,7 @@ public class ToastSingle {
 		context=context.getApplicationContext();
 		Toast toast=toasts.get(context);
 		if(toast==null){
-			toast = Toast.makeText(context, s, 0);
+			toast = Toast.makeText(context, s, Toast.LENGTH_SHORT);
 			toasts.put(context, toast);
 		}
 		toast.setText(s);
