@@ -71,7 +71,7 @@ public class BaseActivity extends WheelActivity {
 	/**
 	 * 返回已保存的登录名
 	 */
-	public String Data() {
+	public String getLoginName() {
 		String content = getSharedPreferences("member",
 				Context.MODE_PRIVATE).getString("loginname", "");
 		System.out.println("content==================================" + content);
@@ -173,7 +173,7 @@ public class BaseActivity extends WheelActivity {
 				startActivity(intent);
 				break;
 			case R.id.lilyUser:
-				if (Data().equals("")) {
+				if (getLoginName().equals("")) {
 					Intent intent_user = new Intent();
 					// 标题
 					intent_user.putExtra("title", "我的");
@@ -192,7 +192,7 @@ public class BaseActivity extends WheelActivity {
 
 				break;
 			case R.id.lilyCar:
-				if (Data().equals("")) {
+				if (getLoginName().equals("")) {
 					Intent intent_car = new Intent();
 					intent_car.setClass(context, SubmitCarActivity.class);
 					startActivity(intent_car);

@@ -66,7 +66,7 @@ public class NutritionistDetailActivity extends BaseActivity implements View.OnC
 			finish();
 			break;
 		case R.id.NutritionistDetailButton:
-			if (Data().equals("")) {
+			if (getLoginName().equals("")) {
 				Intent login = new Intent();
 				login.setClass(context, LoginActivity.class);
 				startActivity(login);

@@ -53,7 +53,7 @@ return true;
 }
 });
 }
-public View getLayoutInflater(){
+public View getMenuView(){
 return mMenuView;
 }
 

@@ -197,20 +197,20 @@ private int page = 1;
             // A logged-in user whose stored "type" is "1" orders through the server cart.
             // AddCarTask("1") then loads the cart and opens SubmitOrderActivity on success.
             // Everyone else goes through the local CartService.
-            if(!Data().equals("")&&sharedPreferences.getString("type","").equals("1")){
+            if(!getLoginName().equals("")&&sharedPreferences.getString("type","").equals("1")){
                 new AddCarTask("1").execute();
                 LoadingDialog.obtainLoadingDialog(context).show();
             }else {
             boolean booSave = false;
             Cart cartt = cartService.getData(String.valueOf(product.getId()), currentSpecification);
             // The existing local row is reused only when quantity, id and specification are all
-            // present. Otherwise a new row is written, and only when Data() is empty.
+            // present. Otherwise a new row is written, and only when getLoginName() is empty.
             if (cartt.getQuantity() != null && cartt.getId() != null && cartt.getSpecification() != null) {
                 ContentValues values = new ContentValues();
                 // Integer.parseInt throws if the quantity field is empty or not a number.
                 values.put("quantity",cartt.getQuantity() + Integer.parseInt(etValue.getText().toString().trim()) + "");
                 booSave = cartService.update(values, String.valueOf(cartt.getId()));
-            } else if(Data().equals("")){
+            } else if(getLoginName().equals("")){
                 ContentValues values = new ContentValues();
                 values.put("specification", currentSpecification);
                 values.put("quantity", etValue.getText().toString().trim());
@@ -260,8 +260,7 @@ private int page = 1;
 			// There is no upper bound here. An empty or non-numeric field throws
 			// NumberFormatException.
 			int intStrNum = Integer.parseInt(strNum) + 1;
-			String intNum = String.valueOf(intStrNum);
-			etValue.setText(intNum);
+			etValue.setText(String.valueOf(intStrNum));
 
 			break;
 		case R.id.jian:
@@ -269,8 +268,7 @@ private int page = 1;
 			int intNuma = Integer.parseInt(strNuma) - 1;
 			// The quantity never drops below 1. For example, 1 - 1 = 0 is clamped back to 1.
 			intNuma = intNuma >= 1 ? intNuma : 1;// 不让值小于1
-			String intaNum = String.valueOf(intNuma);
-			etValue.setText(intaNum);
+			etValue.setText(String.valueOf(intNuma));
 			break;
 		case R.id.iv_favourite:
 			new GetDataTask().execute();
@@ -283,11 +281,11 @@ private int page = 1;
 			break;
 		case R.id.shopdetailsubmitcarLayout:
             // Same routing as ordering, but type "2" only adds to the server cart, with no
-            // navigation. If Data() is non-empty and type is not "1", neither branch runs.
-            if(!Data().equals("")&&sharedPreferences.getString("type","").equals("1")) {
+            // navigation. If getLoginName() is non-empty and type is not "1", neither branch runs.
+            if(!getLoginName().equals("")&&sharedPreferences.getString("type","").equals("1")) {
                 new AddCarTask("2").execute();
                 LoadingDialog.obtainLoadingDialog(context).show();
-            } else if (Data().equals("")) {
+            } else if (getLoginName().equals("")) {
                 boolean booSaveAddCart = false;
                 Cart cartt = cartService.getData(
                         String.valueOf(product.getId()), currentSpecification);

@@ -80,7 +80,7 @@ public class SubmitCarActivity extends BaseActivity implements View.OnClickListe
 
 	@Override
 	protected void DataTask() {
-		if (Data().equals("")) {
+		if (getLoginName().equals("")) {
 			List<Cart> result = cartService.getDataList();
 			double toallprice = 0;
 			listMessage.clear();
@@ -96,10 +96,8 @@ public class SubmitCarActivity extends BaseActivity implements View.OnClickListe
 				for (int j = 0; j < specification.length; j++) {
 					if (result.get(i).getSpecification().trim()
 							.equals(specification[j].trim())) {
-						double doubleValue = Double
-								.valueOf(repertoryprice[j]);
 						toallprice = toallprice
-								+ doubleValue
+								+ Double.valueOf(repertoryprice[j])
 								* result.get(i).getQuantity();
 					}
 				}

@@ -167,7 +167,7 @@ public class SubmitOrderActivity extends BaseActivity implements
 
 	// 已登录的会员（type "1"），其余按游客处理
 	private boolean isMember() {
-		return !Data().equals("")
+		return !getLoginName().equals("")
 				&& sharedPreferences.getString("type", "").equals("1");
 	}
 

@@ -149,7 +149,7 @@ public class CarAdapter extends BaseAdapter{
         viewHolder.btnDel.setOnClickListener(new View.OnClickListener() { 
         @Override 
         public void onClick(View v) {  
-        	if (mActivity.Data().equals("")) {  // a guest's cart is kept on the device, not on the server
+        	if (mActivity.getLoginName().equals("")) {  // a guest's cart is kept on the device, not on the server
         		new CartService(mContext).delete(arrays.get(position).getId().toString());
         		arrays.remove(position);
         		CarAdapter.this.notifyDataSetChanged();
@@ -194,10 +194,8 @@ public class CarAdapter extends BaseAdapter{
                     System.out.println("url=="+url);
                 	
                     jsonStr = NetWork.postStringFromUrl(url,map).toString();
-                    if(jsonStr.toString().equals("[]")){
+                    if(jsonStr.equals("[]")){
                     	typeFlag = false;
-                    }else{
-                    	jsonStr = jsonStr.toString();
                     }
 				}
             } catch (Exception e) {  

@@ -135,8 +135,7 @@ public class CityWheelUtil {
 					provinceList.add(provinceModel1);
 				}
 			}
-			Log.i("provinceList", new StringBuilder(String.valueOf(
-					provinceList.size())).toString());
+			Log.i("provinceList", String.valueOf(provinceList.size()));
 
 			mProvinceDatas = new String[provinceList.size()];
 			Log.i("mProvinceDatas", mProvinceDatas + "");
@@ -158,7 +157,7 @@ public class CityWheelUtil {
 			// The popup must exist before the views are looked up in its layout, and the listeners
 			// and adapters must be set before the popup is shown.
 			popWindow = new PicPopupWindow(context, itemsOnClick);
-			setUpViews(popWindow.getLayoutInflater());
+			setUpViews(popWindow.getMenuView());
 			setUpListener();
 			setUpData();
 
