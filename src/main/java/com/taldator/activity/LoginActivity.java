@@ -142,10 +142,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 						}else {
 							setMemberSharedPreference((Member)result);
 						}
-						Intent intent8  = new Intent();
-						intent8.putExtra("type", LoginActivity.this.name);
-						intent8.setClass(context, UserCenterActivity.class);
-						startActivity(intent8);
+						Intent intent  = new Intent();
+						intent.putExtra("type", LoginActivity.this.name);
+						intent.setClass(context, UserCenterActivity.class);
+						startActivity(intent);
 					}
 				}else {
 					Intent intent = new Intent(context,DialogActivity.class);

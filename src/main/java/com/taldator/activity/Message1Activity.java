@@ -89,7 +89,7 @@ public class Message1Activity extends BaseActivity implements AdapterView.OnItem
 			map.put("uuid", sharedPreferences.getString("uuid", ""));
 			map.put("receive", "0");
 			map.put("status", "0");
-			List<Message> products = null;
+			List<Message> messages = null;
 			judgeInternet = NetWork.checkNetWorkStatus(context);
 
 			try {
@@ -102,13 +102,13 @@ public class Message1Activity extends BaseActivity implements AdapterView.OnItem
 						typeFlag = false;
 					}
 					// 获得数据
-					products = JsonParserFactory.jsonParserMessageList(string
+					messages = JsonParserFactory.jsonParserMessageList(string
 							.toString());
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			return products;
+			return messages;
 		}
 
 		protected void onPostExecute(List<Message> result) {

@@ -87,7 +87,7 @@ public class MessageActivity extends BaseActivity implements AdapterView.OnItemC
 			map.put("uuid", sharedPreferences.getString("uuid", ""));
 			map.put("receive", "0");
 			map.put("status", "1");
-			List<Message> products = null;
+			List<Message> messages = null;
 			judgeInternet = NetWork.checkNetWorkStatus(context);
 
 			try {
@@ -100,13 +100,13 @@ public class MessageActivity extends BaseActivity implements AdapterView.OnItemC
 						typeFlag = false;
 					}
 					// 获得数据
-					products = JsonParserFactory.jsonParserMessageList(string
+					messages = JsonParserFactory.jsonParserMessageList(string
 							.toString());
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			return products;
+			return messages;
 		}
 
 		protected void onPostExecute(List<Message> result) {

@@ -59,36 +59,36 @@ public class JsonParserFactory
 		for (int i = 0; i < jaSize; i++)
 		{
 			JSONObject jo = ja.getJSONObject(i);
-			Product message = new Product();
-			message.setId(jo.getInt("id"));
-			message.setName(jo.getString("name"));
-			message.setImg(jo.getString("img"));
-			message.setImages(jo.getString("images"));
+			Product product = new Product();
+			product.setId(jo.getInt("id"));
+			product.setName(jo.getString("name"));
+			product.setImg(jo.getString("img"));
+			product.setImages(jo.getString("images"));
 			// The title is trimmed, so leading and trailing whitespace from the server is never
 			// shown.
-			message.setTitle(jo.getString("title").trim());
+			product.setTitle(jo.getString("title").trim());
 			// Android's org.json getString turns a JSON null into the text "null", so that text is
 			// mapped to "0" before parsing. Any other non-numeric text, including an empty string,
 			// makes Float.parseFloat throw NumberFormatException, which is unchecked and not
 			// declared here.
-			message.setFreight(Float.parseFloat(jo.getString("freight")
+			product.setFreight(Float.parseFloat(jo.getString("freight")
 					.equals("null") ? "0" : jo.getString("freight")));
 			// getDouble also accepts a numeric string. A JSON null here throws instead of
 			// defaulting to 0 the way freight does.
-			message.setPrice(jo.getDouble("price"));
-			message.setPriceDanw(jo.getString("priceDanw"));
-			message.setAddOnePrice(Float.parseFloat(jo.getString("addOnePrice")
+			product.setPrice(jo.getDouble("price"));
+			product.setPriceDanw(jo.getString("priceDanw"));
+			product.setAddOnePrice(Float.parseFloat(jo.getString("addOnePrice")
 					.equals("null") ? "0" : jo.getString("addOnePrice")));
-			message.setRepertoryPrice(jo.getString("repertoryPrice"));
-			message.setRepertory(jo.getInt("repertory"));
-			message.setSpecification(jo.getString("specification"));
-			message.setPl(jo.getString("pl"));
-			message.setRq(jo.getString("rq"));
-			message.setTd(jo.getString("td"));
-			message.setYl(jo.getString("yl"));
-			message.setSx(jo.getString("sx"));
-			message.setQt(jo.getString("qt"));
-			list.add(message);
+			product.setRepertoryPrice(jo.getString("repertoryPrice"));
+			product.setRepertory(jo.getInt("repertory"));
+			product.setSpecification(jo.getString("specification"));
+			product.setPl(jo.getString("pl"));
+			product.setRq(jo.getString("rq"));
+			product.setTd(jo.getString("td"));
+			product.setYl(jo.getString("yl"));
+			product.setSx(jo.getString("sx"));
+			product.setQt(jo.getString("qt"));
+			list.add(product);
 		}
 		return list;
 	}
@@ -104,28 +104,28 @@ public class JsonParserFactory
 		// The single-product response nests the object under "return", the same key the list
 		// response uses for its array.
 		JSONObject jo = new JSONObject(jsonStr).getJSONObject("return");
-		Product message = new Product();
-		message.setId(jo.getInt("id"));
-		message.setName(jo.getString("name"));
-		message.setImg(jo.getString("img"));
-		message.setImages(jo.getString("images"));
-		message.setTitle(jo.getString("title").trim());
-		message.setFreight(Float.parseFloat(jo.getString("freight")
+		Product product = new Product();
+		product.setId(jo.getInt("id"));
+		product.setName(jo.getString("name"));
+		product.setImg(jo.getString("img"));
+		product.setImages(jo.getString("images"));
+		product.setTitle(jo.getString("title").trim());
+		product.setFreight(Float.parseFloat(jo.getString("freight")
 				.equals("null") ? "0" : jo.getString("freight")));
-		message.setPrice(jo.getDouble("price"));
-		message.setPriceDanw(jo.getString("priceDanw"));
-		message.setAddOnePrice(Float.parseFloat(jo.getString("addOnePrice")
+		product.setPrice(jo.getDouble("price"));
+		product.setPriceDanw(jo.getString("priceDanw"));
+		product.setAddOnePrice(Float.parseFloat(jo.getString("addOnePrice")
 				.equals("null") ? "0" : jo.getString("addOnePrice")));
-		message.setRepertoryPrice(jo.getString("repertoryPrice"));
-		message.setRepertory(jo.getInt("repertory"));
-		message.setSpecification(jo.getString("specification"));
-		message.setPl(jo.getString("pl"));
-		message.setRq(jo.getString("rq"));
-		message.setTd(jo.getString("td"));
-		message.setYl(jo.getString("yl"));
-		message.setSx(jo.getString("sx"));
-		message.setQt(jo.getString("qt"));
-		return message;
+		product.setRepertoryPrice(jo.getString("repertoryPrice"));
+		product.setRepertory(jo.getInt("repertory"));
+		product.setSpecification(jo.getString("specification"));
+		product.setPl(jo.getString("pl"));
+		product.setRq(jo.getString("rq"));
+		product.setTd(jo.getString("td"));
+		product.setYl(jo.getString("yl"));
+		product.setSx(jo.getString("sx"));
+		product.setQt(jo.getString("qt"));
+		return product;
 	}
 	/**
 	 * 处理订单数据列表
@@ -164,20 +164,20 @@ public class JsonParserFactory
 			JSONArray orderItemList = jo.getJSONArray("orderItemList");
 			// A HashSet keeps no order, so items may not come back in the server's order. Items
 			// that are equal under OrderItem's equals and hashCode are merged into one.
-			Set<OrderItem> item = new HashSet<OrderItem>(); //订单详情
+			Set<OrderItem> items = new HashSet<OrderItem>(); //订单详情
 			for(int j=0;j<orderItemList.length();j++){
-				JSONObject order = orderItemList.getJSONObject(j);
+				JSONObject orderItemObject = orderItemList.getJSONObject(j);
 				OrderItem orderItem = new OrderItem();
-				orderItem.setId(order.getInt("id"));
-				orderItem.setImg(order.getString("img"));
-				orderItem.setProductId(order.getInt("productId"));
-				orderItem.setProductName(order.getString("productName"));
-				orderItem.setProductPrice(order.getDouble("productPrice"));
-				orderItem.setQuantity(order.getInt("quantity"));
-				orderItem.setSpecification(order.getString("specification"));
-				orderItem.setTotalPrice(order.getDouble("totalPrice"));
-				orderItem.setImg(order.getString("img"));
-				item.add(orderItem);
+				orderItem.setId(orderItemObject.getInt("id"));
+				orderItem.setImg(orderItemObject.getString("img"));
+				orderItem.setProductId(orderItemObject.getInt("productId"));
+				orderItem.setProductName(orderItemObject.getString("productName"));
+				orderItem.setProductPrice(orderItemObject.getDouble("productPrice"));
+				orderItem.setQuantity(orderItemObject.getInt("quantity"));
+				orderItem.setSpecification(orderItemObject.getString("specification"));
+				orderItem.setTotalPrice(orderItemObject.getDouble("totalPrice"));
+				orderItem.setImg(orderItemObject.getString("img"));
+				items.add(orderItem);
 			}
 			//待收货时需要显示配送信息，所以进行如下判断
 			String reshipp = jo.getString("reshipping");
@@ -194,7 +194,7 @@ public class JsonParserFactory
 				orders.setReshipping(reshipping);
 			}else
 				orders.setReshipping(null);
-			orders.setOrderItemList(item);
+			orders.setOrderItemList(items);
 			list.add(orders);
 		}
 		return list;
@@ -245,26 +245,26 @@ public class JsonParserFactory
 		for (int i = 0; i < jaSize; i++)
 		{
 			JSONObject jo = ja.getJSONObject(i);
-			Nutritionist message = new Nutritionist();
-			message.setId(jo.getInt("id"));
-			message.setLoginName(jo.getString("loginname"));
-			message.setPhoto(jo.getString("photo"));
-			message.setIntro(jo.getString("intro"));
-			message.setHead(jo.getString("head"));
-			message.setSheji(jo.getString("sheji"));
-			message.setJiy(jo.getString("jiy"));
-			message.setName(jo.getString("name"));
-			message.setPhone(jo.getString("phone"));
-			message.setEmail(jo.getString("email"));
-			message.setPromoCode(jo.getString("promoCode"));
-			message.setProvince(jo.getString("province"));
-			message.setCity(jo.getString("city"));
-			message.setSex(jo.getString("sex"));
-			message.setZli(jo.getString("zli"));
-			message.setDji(jo.getString("dji"));
-			message.setShif(jo.getInt("shif"));
-			message.setRandomuuid(jo.getString("randomuuid"));
-			list.add(message);
+			Nutritionist nutritionist = new Nutritionist();
+			nutritionist.setId(jo.getInt("id"));
+			nutritionist.setLoginName(jo.getString("loginname"));
+			nutritionist.setPhoto(jo.getString("photo"));
+			nutritionist.setIntro(jo.getString("intro"));
+			nutritionist.setHead(jo.getString("head"));
+			nutritionist.setSheji(jo.getString("sheji"));
+			nutritionist.setJiy(jo.getString("jiy"));
+			nutritionist.setName(jo.getString("name"));
+			nutritionist.setPhone(jo.getString("phone"));
+			nutritionist.setEmail(jo.getString("email"));
+			nutritionist.setPromoCode(jo.getString("promoCode"));
+			nutritionist.setProvince(jo.getString("province"));
+			nutritionist.setCity(jo.getString("city"));
+			nutritionist.setSex(jo.getString("sex"));
+			nutritionist.setZli(jo.getString("zli"));
+			nutritionist.setDji(jo.getString("dji"));
+			nutritionist.setShif(jo.getInt("shif"));
+			nutritionist.setRandomuuid(jo.getString("randomuuid"));
+			list.add(nutritionist);
 		}
 		return list;
 	}	
@@ -286,7 +286,7 @@ public class JsonParserFactory
 		for (int i = 0; i < jaSize; i++)
 		{
 			// A fresh list is made for each message so that replies never leak across messages.
-			List<Message> superlist = new ArrayList<Message>(); //回复列表
+			List<Message> replies = new ArrayList<Message>(); //回复列表
 			JSONObject jo = ja.getJSONObject(i);
 			Message message = new Message();
 			message.setId(jo.getInt("id"));
@@ -324,9 +324,9 @@ public class JsonParserFactory
 					// Reply dates follow the same date-only pattern as top-level messages.
 					reply.setCreateDate(dateFormat.parse(
 							replyObjiect.getString("createDate")));
-					superlist.add(reply);
+					replies.add(reply);
 				}
-				message.setReply(superlist);
+				message.setReply(replies);
 			}				
 			list.add(message);
 		}
@@ -399,29 +399,29 @@ public class JsonParserFactory
 		// The single nutritionist sits under "nutritionist". It also requires address, employer
 		// and jobs.
 		JSONObject jo = new JSONObject(jsonStr).getJSONObject("nutritionist");
-		Nutritionist message = new Nutritionist();
-		message.setId(jo.getInt("id"));
-		message.setLoginName(jo.getString("loginname"));
-		message.setPhoto(jo.getString("photo"));
-		message.setIntro(jo.getString("intro"));
-		message.setHead(jo.getString("head"));
-		message.setSheji(jo.getString("sheji"));
-		message.setJiy(jo.getString("jiy"));
-		message.setName(jo.getString("name"));
-		message.setPhone(jo.getString("phone"));
-		message.setEmail(jo.getString("email"));
-		message.setPromoCode(jo.getString("promoCode"));
-		message.setProvince(jo.getString("province"));
-		message.setCity(jo.getString("city"));
-		message.setSex(jo.getString("sex"));
-		message.setZli(jo.getString("zli"));
-		message.setDji(jo.getString("dji"));
-		message.setShif(jo.getInt("shif"));
-		message.setAddress(jo.getString("address"));
-		message.setEmployer(jo.getString("employer"));
-		message.setJobs(jo.getString("jobs"));
-		message.setRandomuuid(jo.getString("randomuuid"));
-		return message;
+		Nutritionist nutritionist = new Nutritionist();
+		nutritionist.setId(jo.getInt("id"));
+		nutritionist.setLoginName(jo.getString("loginname"));
+		nutritionist.setPhoto(jo.getString("photo"));
+		nutritionist.setIntro(jo.getString("intro"));
+		nutritionist.setHead(jo.getString("head"));
+		nutritionist.setSheji(jo.getString("sheji"));
+		nutritionist.setJiy(jo.getString("jiy"));
+		nutritionist.setName(jo.getString("name"));
+		nutritionist.setPhone(jo.getString("phone"));
+		nutritionist.setEmail(jo.getString("email"));
+		nutritionist.setPromoCode(jo.getString("promoCode"));
+		nutritionist.setProvince(jo.getString("province"));
+		nutritionist.setCity(jo.getString("city"));
+		nutritionist.setSex(jo.getString("sex"));
+		nutritionist.setZli(jo.getString("zli"));
+		nutritionist.setDji(jo.getString("dji"));
+		nutritionist.setShif(jo.getInt("shif"));
+		nutritionist.setAddress(jo.getString("address"));
+		nutritionist.setEmployer(jo.getString("employer"));
+		nutritionist.setJobs(jo.getString("jobs"));
+		nutritionist.setRandomuuid(jo.getString("randomuuid"));
+		return nutritionist;
 	}
 	/**
 	 * 解析营养师修改信息
@@ -433,29 +433,29 @@ public class JsonParserFactory
 		// Profile-update responses wrap the nutritionist under "update" with the same fields as
 		// the detail payload.
 		JSONObject jo = new JSONObject(jsonStr).getJSONObject("update");
-		Nutritionist message = new Nutritionist();
-		message.setId(jo.getInt("id"));
-		message.setLoginName(jo.getString("loginname"));
-		message.setPhoto(jo.getString("photo"));
-		message.setIntro(jo.getString("intro"));
-		message.setHead(jo.getString("head"));
-		message.setSheji(jo.getString("sheji"));
-		message.setJiy(jo.getString("jiy"));
-		message.setName(jo.getString("name"));
-		message.setPhone(jo.getString("phone"));
-		message.setEmail(jo.getString("email"));
-		message.setPromoCode(jo.getString("promoCode"));
-		message.setProvince(jo.getString("province"));
-		message.setCity(jo.getString("city"));
-		message.setSex(jo.getString("sex"));
-		message.setZli(jo.getString("zli"));
-		message.setDji(jo.getString("dji"));
-		message.setShif(jo.getInt("shif"));
-		message.setAddress(jo.getString("address"));
-		message.setEmployer(jo.getString("employer"));
-		message.setJobs(jo.getString("jobs"));
-		message.setRandomuuid(jo.getString("randomuuid"));
-		return message;
+		Nutritionist nutritionist = new Nutritionist();
+		nutritionist.setId(jo.getInt("id"));
+		nutritionist.setLoginName(jo.getString("loginname"));
+		nutritionist.setPhoto(jo.getString("photo"));
+		nutritionist.setIntro(jo.getString("intro"));
+		nutritionist.setHead(jo.getString("head"));
+		nutritionist.setSheji(jo.getString("sheji"));
+		nutritionist.setJiy(jo.getString("jiy"));
+		nutritionist.setName(jo.getString("name"));
+		nutritionist.setPhone(jo.getString("phone"));
+		nutritionist.setEmail(jo.getString("email"));
+		nutritionist.setPromoCode(jo.getString("promoCode"));
+		nutritionist.setProvince(jo.getString("province"));
+		nutritionist.setCity(jo.getString("city"));
+		nutritionist.setSex(jo.getString("sex"));
+		nutritionist.setZli(jo.getString("zli"));
+		nutritionist.setDji(jo.getString("dji"));
+		nutritionist.setShif(jo.getInt("shif"));
+		nutritionist.setAddress(jo.getString("address"));
+		nutritionist.setEmployer(jo.getString("employer"));
+		nutritionist.setJobs(jo.getString("jobs"));
+		nutritionist.setRandomuuid(jo.getString("randomuuid"));
+		return nutritionist;
 	}
 	/**
 	 * 解析个人资料数据源
@@ -466,21 +466,21 @@ public class JsonParserFactory
 	public static Member jsonParserMember(String jsonStr) throws JSONException{
 	    // The member profile uses the lowercase key "loginname".
 	    JSONObject jo = new JSONObject(jsonStr).getJSONObject("member");
-	    Member message = new Member();
-		message.setId(jo.getInt("id"));
-		message.setLoginName(jo.getString("loginname"));
-		message.setName(jo.getString("name"));
-		message.setPhone(jo.getString("phone"));
-		message.setPhoto(jo.getString("photo"));
-		message.setEmail(jo.getString("email"));
-		message.setProvince(jo.getString("province"));
-		message.setCity(jo.getString("city"));
-		message.setAddress(jo.getString("address"));
-		message.setIsOrganization(jo.getInt("isOrganization"));
-		message.setLoginNum(jo.getInt("loginNum"));
-		message.setStatus(jo.getInt("status"));
-		message.setRandomuuid(jo.getString("randomuuid"));
-		return message;
+	    Member member = new Member();
+		member.setId(jo.getInt("id"));
+		member.setLoginName(jo.getString("loginname"));
+		member.setName(jo.getString("name"));
+		member.setPhone(jo.getString("phone"));
+		member.setPhoto(jo.getString("photo"));
+		member.setEmail(jo.getString("email"));
+		member.setProvince(jo.getString("province"));
+		member.setCity(jo.getString("city"));
+		member.setAddress(jo.getString("address"));
+		member.setIsOrganization(jo.getInt("isOrganization"));
+		member.setLoginNum(jo.getInt("loginNum"));
+		member.setStatus(jo.getInt("status"));
+		member.setRandomuuid(jo.getString("randomuuid"));
+		return member;
 	}
 	/**
 	 * 解析个人详情修改数据源
@@ -490,23 +490,23 @@ public class JsonParserFactory
 	 */
 	public static Member jsonParserUserDetailMember(String jsonStr) throws JSONException{
 	    JSONObject jo = new JSONObject(jsonStr).getJSONObject("update");
-	    Member message = new Member();
-		message.setId(jo.getInt("id"));
+	    Member member = new Member();
+		member.setId(jo.getInt("id"));
 		// This payload uses the key "loginName", while the "member" payload uses "loginname". Each
 		// parser must match its own endpoint's spelling, or getString throws.
-		message.setLoginName(jo.getString("loginName"));
-		message.setName(jo.getString("name"));
-		message.setPhone(jo.getString("phone"));
-		message.setPhoto(jo.getString("photo"));
-		message.setEmail(jo.getString("email"));
-		message.setProvince(jo.getString("province"));
-		message.setCity(jo.getString("city"));
-		message.setAddress(jo.getString("address"));
-		message.setIsOrganization(jo.getInt("isOrganization"));
-		message.setLoginNum(jo.getInt("loginNum"));
-		message.setStatus(jo.getInt("status"));
-		message.setRandomuuid(jo.getString("randomuuid"));
-		return message;
+		member.setLoginName(jo.getString("loginName"));
+		member.setName(jo.getString("name"));
+		member.setPhone(jo.getString("phone"));
+		member.setPhoto(jo.getString("photo"));
+		member.setEmail(jo.getString("email"));
+		member.setProvince(jo.getString("province"));
+		member.setCity(jo.getString("city"));
+		member.setAddress(jo.getString("address"));
+		member.setIsOrganization(jo.getInt("isOrganization"));
+		member.setLoginNum(jo.getInt("loginNum"));
+		member.setStatus(jo.getInt("status"));
+		member.setRandomuuid(jo.getString("randomuuid"));
+		return member;
 	}
 	/**
 	 * 解析收藏数据源列表
@@ -524,16 +524,16 @@ public class JsonParserFactory
 		for (int i = 0; i < jaSize; i++)
 		{
 			JSONObject jo = ja.getJSONObject(i);
-			Favourite message = new Favourite();
-			message.setId(jo.getInt("id"));
-			message.setLoginname(jo.getString("loginname"));
-			message.setRelativeId(jo.getInt("relativeId"));
-			message.setName(jo.getString("name"));
-			message.setTitle(jo.getString("title"));
-			message.setPrice(jo.getDouble("price"));
-			message.setRepertory(jo.getInt("repertory"));
-			message.setImg(jo.getString("img"));
-			list.add(message);
+			Favourite favourite = new Favourite();
+			favourite.setId(jo.getInt("id"));
+			favourite.setLoginname(jo.getString("loginname"));
+			favourite.setRelativeId(jo.getInt("relativeId"));
+			favourite.setName(jo.getString("name"));
+			favourite.setTitle(jo.getString("title"));
+			favourite.setPrice(jo.getDouble("price"));
+			favourite.setRepertory(jo.getInt("repertory"));
+			favourite.setImg(jo.getString("img"));
+			list.add(favourite);
 		}
 		return list;
 	}
@@ -552,10 +552,10 @@ public class JsonParserFactory
 		for (int i = 0; i < jaSize; i++)
 		{
 			JSONObject jo = ja.getJSONObject(i);
-			Cart message = new Cart();
-			message.setId(jo.getInt("id"));
-			message.setLoginname(jo.getString("loginname"));
-			message.setSpecification(jo.getString("specification"));
+			Cart cart = new Cart();
+			cart.setId(jo.getInt("id"));
+			cart.setLoginname(jo.getString("loginname"));
+			cart.setSpecification(jo.getString("specification"));
 			JSONObject product = jo.getJSONObject("product");
 			Product pdt = new Product();
 			pdt.setId(product.getInt("id"));
@@ -579,9 +579,9 @@ public class JsonParserFactory
 			pdt.setYl(product.getString("yl"));
 			pdt.setSx(product.getString("sx"));
 			pdt.setQt(product.getString("qt"));
-			message.setProduct(pdt);
-			message.setQuantity(jo.getInt("quantity"));
-			list.add(message);
+			cart.setProduct(pdt);
+			cart.setQuantity(jo.getInt("quantity"));
+			list.add(cart);
 		}
 		return list;
 	}
@@ -622,13 +622,13 @@ public class JsonParserFactory
 		// The area object carries its own province name and price, plus a provinceList array that
 		// must be present.
 		JSONObject jsonobject = new JSONObject(jsonStr).getJSONObject("area");
-		Area list = new Area();
+		Area area = new Area();
 		// A JSON null area is stored as an empty string rather than the text "null".
-		list.setArea(jsonobject.getString("area").equals("null")?"":jsonobject.getString("area"));
-		list.setId(jsonobject.getInt("id"));
-		list.setProvince(jsonobject.getString("province"));
+		area.setArea(jsonobject.getString("area").equals("null")?"":jsonobject.getString("area"));
+		area.setId(jsonobject.getInt("id"));
+		area.setProvince(jsonobject.getString("province"));
 		// The price has no "null" guard, so a JSON null throws NumberFormatException.
-		list.setPrice(Float.parseFloat(jsonobject.getString("price")));
+		area.setPrice(Float.parseFloat(jsonobject.getString("price")));
 		JSONArray ja = jsonobject.getJSONArray("provinceList");
 		int jaSize = ja.length();
 		List<Province> provinceList = new ArrayList<Province>();
@@ -640,8 +640,8 @@ public class JsonParserFactory
 			province.setProvince(jo.getString("province"));
 			provinceList.add(province);
 		}
-		list.setProvinceList(provinceList);
-		return list;
+		area.setProvinceList(provinceList);
+		return area;
 	}
 	/**
 	 * 解析收货地址列表
@@ -657,18 +657,18 @@ public class JsonParserFactory
 		for (int i = 0; i < jaSize; i++)
 		{
 			JSONObject jo = ja.getJSONObject(i);
-			DeliverAddress message = new DeliverAddress();
-			message.setAddress(jo.getString("address"));
-			message.setId(jo.getInt("id"));
+			DeliverAddress deliverAddress = new DeliverAddress();
+			deliverAddress.setAddress(jo.getString("address"));
+			deliverAddress.setId(jo.getInt("id"));
 			// isDefault is kept as text, not as a boolean or number, so callers must compare the
 			// server's exact value.
-			message.setIsDefault(jo.getString("isDefault"));
-			message.setLoginname(jo.getString("loginname"));
-			message.setMobile(jo.getString("mobile"));
-			message.setReceiver(jo.getString("receiver"));
-			message.setProvince(jo.getString("province"));
-			message.setCity(jo.getString("city"));
-			list.add(message);
+			deliverAddress.setIsDefault(jo.getString("isDefault"));
+			deliverAddress.setLoginname(jo.getString("loginname"));
+			deliverAddress.setMobile(jo.getString("mobile"));
+			deliverAddress.setReceiver(jo.getString("receiver"));
+			deliverAddress.setProvince(jo.getString("province"));
+			deliverAddress.setCity(jo.getString("city"));
+			list.add(deliverAddress);
 		}
 		return list;
 	}

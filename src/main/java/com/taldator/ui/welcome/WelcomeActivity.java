@@ -68,9 +68,9 @@ public class WelcomeActivity extends Activity {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			if (result != null) {
-				int ierver = Integer.parseInt(result);
+				int server = Integer.parseInt(result);
 				int client = UpdateManager.getPackageVersion(context);
-				if (ierver > client) {
+				if (server > client) {
 					Intent intent = new Intent(context, DialogActivity.class);
 					intent.putExtra("flag", "down");
 					startActivity(intent);

@@ -69,8 +69,8 @@ public class WheelViewActivity extends PopupWindow {
 				WheelViewActivity.this.dismiss();
 				System.out.println("年--->" + wheelMain.getTime());
 				try {
-					Date date11 =  dateFormat.parse(wheelMain.getTime());
-					String date = dateFormat1.format(date11);
+					Date pickedDate =  dateFormat.parse(wheelMain.getTime());
+					String date = dateFormat1.format(pickedDate);
 					WheelViewActivity.this.date = dateFormat1.parse(date);
 					setReminder(true);
 					tvdate.setText("服用提醒:"+date);
