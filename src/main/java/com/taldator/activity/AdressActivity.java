@@ -125,12 +125,12 @@ public class AdressActivity extends BaseActivity implements
 
 		@Override
 		public Object getItem(int postion) {
-			return (Object) list.get(postion);
+			return list.get(postion);
 		}
 
 		@Override
 		public long getItemId(int postion) {
-			return (long) postion;
+			return postion;
 		}
 
 		@Override

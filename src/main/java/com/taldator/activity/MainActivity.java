@@ -126,8 +126,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 		// Any OK result sets the city, whatever the request code. Only SortActivity is started for
 		// a result here, with request code 2.
 		if (resultCode == RESULT_OK) {
-			String name = data.getStringExtra("name");
-			addr = name;
+			addr = data.getStringExtra("name");
 			tvmxi.setText(addr + "");
 		}
 	}

@@ -67,13 +67,11 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
 			finish();
 			break;
 		case R.id.message_sendbutton:
-			SendDataTask sendDataTask = new SendDataTask();
-			sendDataTask.execute();
+			new SendDataTask().execute();
 			LoadingDialog.obtainLoadingDialog(context).show();
 			break;
 		case R.id.messagedel:
-			DelDataTask delDataTask = new DelDataTask();
-			delDataTask.execute();
+			new DelDataTask().execute();
 			LoadingDialog.obtainLoadingDialog(context).show();
 			break;
 		default:
@@ -334,11 +332,9 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
 	}
 
 	protected void DataTask() {
-		GetDataTask getDataTask = new GetDataTask();
-		getDataTask.execute();
+		new GetDataTask().execute();
 		// 更新状态 已读
-		UpdateStatusTask updateStatusTask = new UpdateStatusTask();
-		updateStatusTask.execute();
+		new UpdateStatusTask().execute();
 		LoadingDialog.obtainLoadingDialog(context).show();
 	}
 

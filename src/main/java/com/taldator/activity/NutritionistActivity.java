@@ -481,7 +481,7 @@ public class NutritionistActivity extends BaseActivity implements AdapterView.On
 			{
 				if (result != null)
 				{
-					Bitmap bitmap = ((BitmapDrawable) result).getBitmap();
+					Bitmap bitmap = result.getBitmap();
 					// When the decoded drawable has no bitmap, the app icon is shown instead so a
 					// rounded image is still drawn.
 					if (bitmap == null)

@@ -3,7 +3,6 @@ package com.taldator.activity;
 import android.app.TabActivity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
@@ -31,13 +30,11 @@ public class RegisterActivity extends TabActivity implements View.OnClickListene
 		tabHost.setup();
 
 		// 第一个tab
-		LayoutInflater mInflate = getLayoutInflater();
-		View view = mInflate.inflate(R.layout.custom_tabhead, null);
+		View view = getLayoutInflater().inflate(R.layout.custom_tabhead, null);
 		((TextView)view.findViewById(R.id.tv)).setText("家庭用户注册");
 		
 		// 第二个tab
-		LayoutInflater mInflate1 = getLayoutInflater();
-		View view1 = mInflate1.inflate(R.layout.custom_tabhead1, null);
+		View view1 = getLayoutInflater().inflate(R.layout.custom_tabhead1, null);
 		((TextView)view1.findViewById(R.id.tv)).setText("营养师注册");
 
 		Intent intent = new Intent(this, UserRegisterActivity.class);

@@ -256,10 +256,10 @@ public class UploadActivity extends BaseActivity implements View.OnClickListener
 					String url = "http://203.0.113.1/yygj/data/data!upload1.action";
 					System.out.println("url==" + url);
 					String jsonStr = HttpUtil.post(url, map, files);
-					if (jsonStr.toString().equals("[]")) {
+					if (jsonStr.equals("[]")) {
 						typeFlag = false;
 					}
-					result = jsonStr.toString();
+					result = jsonStr;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

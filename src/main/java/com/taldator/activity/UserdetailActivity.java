@@ -395,10 +395,10 @@ public class UserdetailActivity extends BaseActivity implements
 					System.out.println("url=="+path);
 					String jsonStr = HttpUtil.post(path, map,
 							formfiles);
-					if(jsonStr.toString().equals("[]")){
+					if(jsonStr.equals("[]")){
 						typeFlag = false;
 					}
-					result = jsonStr.toString();
+					result = jsonStr;
 				}
 
 			} catch (Exception e) {

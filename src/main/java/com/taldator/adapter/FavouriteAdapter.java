@@ -177,10 +177,8 @@ public class FavouriteAdapter extends BaseAdapter{
                     System.out.println("url=="+url);
                 	
                     jsonStr = NetWork.postStringFromUrl(url,map).toString();
-                    if(jsonStr.toString().equals("[]")){
+                    if(jsonStr.equals("[]")){
                     	typeFlag = false;
-                    }else{
-                    	jsonStr = jsonStr.toString();
                     }
 				}
             } catch (Exception e) {  
