@@ -104,7 +104,7 @@ public class AdressActivity extends BaseActivity implements
 
 	@Override
 	protected void DataTask() {
-		new GetDataTask().execute(new Void[0]);
+		new GetDataTask().execute();
 		LoadingDialog.obtainLoadingDialog(context).show();
 	}
 

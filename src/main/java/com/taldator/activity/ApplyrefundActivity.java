@@ -55,7 +55,7 @@ public class ApplyrefundActivity extends BaseActivity implements
 			finish();
 			break;
 		case R.id.tvmxi:
-			new ApplyrefundTask().execute(new Void[0]);
+			new ApplyrefundTask().execute();
 			break;
 
 		default:

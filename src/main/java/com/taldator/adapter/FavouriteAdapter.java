@@ -247,7 +247,7 @@ public class FavouriteAdapter extends BaseAdapter{
                         URL url=new URL(imageUrl);
                         URLConnection conn=url.openConnection();
                         conn.connect();
-                        BufferedInputStream bis=new BufferedInputStream(conn.getInputStream(),8192){};
+                        BufferedInputStream bis=new BufferedInputStream(conn.getInputStream(),8192);
                         try {
                             Bitmap bit= BitmapFactory.decodeStream(bis);
                             FileUtil.saveBitmap2SD(imagePath,bit);
